@@ -1,0 +1,193 @@
+package com.dormetro.criketphotosuit.vb1.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.d.a.b.c_2;
+import com.dormetro.criketphotosuit.vb1.R;
+import com.dormetro.criketphotosuit.vb1.listener.FrameGridClickListener;
+import com.dormetro.criketphotosuit.vb1.model.data.CustomFrames;
+import com.dormetro.criketphotosuit.vb1.model.data.FrameAssets;
+
+import java.util.ArrayList;
+
+/**
+ * Built-in grid frames from FrameAssets.gridFrameUrls come first, followed by the supplied custom
+ * frames.
+ */
+public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.FrameGridViewHolder> {
+
+    private FrameGridClickListener clickListener;
+    private ImageView selectedView;
+    private Context context;
+    private c_2 displayOptions;
+    /**
+     * Here this stores an adapter position, not a view id, and being static it is shared between
+     * every FrameGridAdapter instance.
+     */
+    private static int lastClickedId = 0;
+    private ArrayList<CustomFrames.CustomFrame> items;
+
+    public FrameGridAdapter(Context context, ArrayList<CustomFrames.CustomFrame> frameSets, FrameGridClickListener clickListener) {
+        this.context = context;
+        this.items = frameSets;
+        this.clickListener = clickListener;
+        this.displayOptions = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+    }
+
+    @Override
+    public FrameGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.frames_adapter_item, parent, false);
+        return new FrameGridViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final FrameGridViewHolder holder, final int position) {
+        holder.image.setOnClickListener(v -> {
+            String url;
+            // With 4 built-in grid URLs, position 6 maps to items.get(2).
+            if (holder.e() < FrameAssets.gridFrameUrls.size())
+                url = FrameAssets.gridFrameUrls.get(holder.e());
+            else
+                url = items.get(holder.e() - FrameAssets.gridFrameUrls.size()).getUrl();
+
+            Bitmap b = null;
+            try {
+                b = com.d.a.b.d_2.a().a(url, true);
+            } catch (OutOfMemoryError exception) {
+                com.google.a.a.a.a.a.a_2.a(exception);
+            } catch (Exception exception) {
+                com.google.a.a.a.a.a.a_2.a(exception);
+            }
+
+            // Highlight moves only when the bitmap could be obtained; otherwise the previous
+            // selection stays.
+            if (b != null) {
+                if (selectedView != null) {
+                    Drawable drawable;
+                    if (Build.VERSION.SDK_INT >= 23)
+                        drawable = context.getResources().getDrawable(R.drawable.stroke_invisible, null);
+                    else
+                        drawable = context.getResources().getDrawable(R.drawable.stroke_invisible);
+                    if (Build.VERSION.SDK_INT < 16)
+                        selectedView.setBackgroundDrawable(drawable);
+                    else
+                        selectedView.setBackground(drawable);
+                }
+                selectedView = v.findViewById(v.getId());
+                // Binding compares this against position to restore the highlight on recycled
+                // rows.
+                lastClickedId = holder.e();
+
+                Drawable d;
+                if (Build.VERSION.SDK_INT >= 23)
+                    d = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
+                else
+                    d = context.getResources().getDrawable(R.drawable.frame_stroke_visible);
+
+                if (Build.VERSION.SDK_INT < 16)
+                    selectedView.setBackgroundDrawable(d);
+                else
+                    selectedView.setBackground(d);
+            }
+            // Called whether or not the bitmap was obtained.
+            clickListener.onFrameClicked(holder.e(), url, false);
+        });
+
+
+        // Reset first because recycled holders may still carry another row's highlight.
+        Drawable drawable;
+        if (Build.VERSION.SDK_INT >= 23)
+            drawable = context.getResources().getDrawable(R.drawable.stroke_invisible, null);
+        else
+            drawable = context.getResources().getDrawable(R.drawable.stroke_invisible);
+        if (Build.VERSION.SDK_INT < 16)
+            holder.image.setBackgroundDrawable(drawable);
+        else
+            holder.image.setBackground(drawable);
+
+
+        // Only checked once something has been selected in this adapter instance.
+        if (selectedView != null) {
+            if (lastClickedId == position) {
+                Drawable d;
+                if (Build.VERSION.SDK_INT >= 23)
+                    d = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
+                else
+                    d = context.getResources().getDrawable(R.drawable.frame_stroke_visible);
+                if (Build.VERSION.SDK_INT < 16)
+                    holder.image.setBackgroundDrawable(d);
+                else
+                    holder.image.setBackground(d);
+
+            }
+        }
+
+        // Hidden by default; the load callbacks below toggle it during the request.
+        holder.progressBar.setVisibility(View.GONE);
+        try {
+            String url;
+            // Uses the bind-time position to pick the thumbnail URL.
+            if (position < FrameAssets.gridFrameUrls.size())
+                url = FrameAssets.gridFrameUrls.get(position);
+            else
+                url = items.get(position - FrameAssets.gridFrameUrls.size()).getUrl();
+
+            com.d.a.b.d_2.a().a(url, holder.image, displayOptions, new com.d.a.b.f.c_2() {
+                @Override
+                public void a(String imageUri, View view) {
+                    try {
+                        holder.progressBar.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                    try {
+                        holder.progressBar.setVisibility(View.GONE);
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    try {
+                        holder.progressBar.setVisibility(View.GONE);
+                    } catch (Exception e) {
+                    }
+                }
+
+            }, null, true);
+        } catch (OutOfMemoryError exception) {
+
+        } catch (Exception exception) {
+            com.google.a.a.a.a.a.a_2.a(exception);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return FrameAssets.gridFrameUrls.size() + items.size();
+    }
+
+    public class FrameGridViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView image;
+        private ProgressBar progressBar;
+
+        FrameGridViewHolder(View itemView) {
+            super(itemView);
+            this.image = itemView.findViewById(R.id.imageView);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
+        }
+    }
+}

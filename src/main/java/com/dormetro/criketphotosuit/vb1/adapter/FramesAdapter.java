@@ -1,0 +1,243 @@
+package com.dormetro.criketphotosuit.vb1.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.dormetro.criketphotosuit.vb1.R;
+import com.dormetro.criketphotosuit.vb1.data.model.CustomFrames;
+import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
+import com.dormetro.criketphotosuit.vb1.listeners.FrameListener;
+
+import java.util.ArrayList;
+
+/**
+ * Rows list the bundled frames in FrameAssets.frames first, then the custom frames in items. Row n
+ * is bundled while n < frames.size(), otherwise it is items.get(n - frames.size()). For example,
+ * 10 bundled and 3 custom frames give 13 rows, and row 11 is items.get(1).
+ */
+public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewHolder> {
+
+
+    private Context context;
+    /**
+     * Only one row carries the visible stroke at a time. This holds that view so its border can be
+     * reset when another frame is picked.
+     */
+    private ImageView selectedView;
+    private c_2 displayOptions;
+
+    private FrameListener listener;
+    private ArrayList<CustomFrames.CustomFrame> items;
+    /**
+     * bindFrame compares this with the bound position, so a recycled row redraws the highlight
+     * only for the selected index.
+     */
+    private int selectedPosition;
+
+
+    @Override
+    public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    public FramesAdapter(Context context, ArrayList<CustomFrames.CustomFrame> items, FrameListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+
+        displayOptions = new c_2.a_2()
+                .a(R.drawable.img_loading)
+                .b(R.drawable.no_image)
+                .c(R.drawable.no_image)
+                .a(true)
+                .b(true)
+                .c(true)
+                .a(Bitmap.Config.ARGB_8888)
+                .a();
+
+    }
+
+    public FrameViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new FrameViewHolder(LayoutInflater.from(context).inflate(R.layout.frames_adapter_item, parent, false));
+    }
+
+    private void bindFrame(final FrameViewHolder holder, final int position) {
+
+        holder.getImageView().setOnClickListener(view -> {
+            String path = "";
+            // Uses the same bundled-then-custom index split as getItemCount.
+            if (position < FrameAssets.frames.size())
+                path = FrameAssets.frames.get(position);
+            else
+                path = items.get(position - FrameAssets.frames.size()).getPath();
+
+            // The frame is highlighted only if its bitmap can be loaded
+            Bitmap bitmap = null;
+            try {
+                bitmap = d_2.a().a(path, true);
+            } catch (OutOfMemoryError err) {
+                com.google.a.a.a.a.a.a_2.a(err);
+            } catch (Exception e) {
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
+            // When the bitmap is null because loading threw or ran out of memory, the highlight
+            // does not move, but the listener is still called below.
+            if (bitmap != null) {
+                if (selectedView != null) {
+
+                    Drawable shape = null;
+                    // The two-argument getDrawable with a theme exists only from API 23, so older
+                    // versions use the one-argument form.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        shape = context.getResources().getDrawable(R.drawable.stroke_invisible, null);
+                    } else {
+                        shape = context.getResources().getDrawable(R.drawable.stroke_invisible);
+                    }
+                    // setBackground exists only from API 16, so older versions use
+                    // setBackgroundDrawable.
+                    if (Build.VERSION.SDK_INT < 16) {
+                        selectedView.setBackgroundDrawable(shape);
+                    } else {
+                        selectedView.setBackground(shape);
+                    }
+                }
+
+                selectedView = (ImageView) view.findViewById(view.getId());
+                selectedPosition = holder.e();
+
+                Drawable shape = null;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    shape = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
+                } else {
+                    shape = context.getResources().getDrawable(R.drawable.frame_stroke_visible);
+                }
+                if (Build.VERSION.SDK_INT < 16) {
+                    selectedView.setBackgroundDrawable(shape);
+                } else {
+                    selectedView.setBackground(shape);
+                }
+            }
+
+            // This runs whether or not the bitmap loaded, so the listener gets the path even for a
+            // frame that was not highlighted.
+            listener.onFrameSelected(holder.e(), path, false);
+
+        });
+
+        // Clear the stroke first, because a recycled holder still shows the background from the
+        // row it held before.
+        Drawable shape = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            shape = context.getResources().getDrawable(R.drawable.stroke_invisible, null);
+        } else {
+            shape = context.getResources().getDrawable(R.drawable.stroke_invisible);
+        }
+        if (Build.VERSION.SDK_INT < 16) {
+            holder.imageView.setBackgroundDrawable(shape);
+        } else {
+            holder.imageView.setBackground(shape);
+        }
+
+        if (selectedView != null && (selectedPosition == position)) {
+
+            Drawable shape1 = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                shape1 = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
+            } else {
+                shape1 = context.getResources().getDrawable(R.drawable.frame_stroke_visible);
+            }
+            if (Build.VERSION.SDK_INT < 16) {
+                holder.imageView.setBackgroundDrawable(shape1);
+            } else {
+                holder.imageView.setBackground(shape1);
+            }
+
+        }
+        // The bar starts hidden and the load callbacks below toggle it. Each callback swallows its
+        // own exception, so a progress-bar update cannot break the load.
+        holder.getProgressBar().setVisibility(View.GONE);
+
+        try {
+            String path = "";
+            if (holder.e() < FrameAssets.frames.size())
+                path = FrameAssets.frames.get(holder.e());
+            else
+                path = items.get(holder.e() - FrameAssets.frames.size()).getPath();
+            d_2.a().a(path, holder.getImageView(), displayOptions, new com.d.a.b.f.c_2() {
+                @Override
+                public void a(String s, View view) {
+                    try {
+                        holder.getProgressBar().setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void a(String s, View view, com.d.a.b.a.b_2 failReason) {
+                    try {
+                        holder.getProgressBar().setVisibility(View.GONE);
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void a(String s, View view, Bitmap bitmap) {
+                    try {
+                        holder.getProgressBar().setVisibility(View.GONE);
+                    } catch (Exception e) {
+                    }
+                }
+
+            }, null, true);
+        } catch (OutOfMemoryError err) {
+        } catch (Exception ex) {
+            com.google.a.a.a.a.a.a_2.a(ex);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final FrameViewHolder holder, final int position) {
+        bindFrame(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        int items = FrameAssets.frames.size() + this.items.size();
+
+        return items;
+    }
+
+
+    public class FrameViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView imageView;
+        private ProgressBar progressBar;
+
+        ImageView getImageView() {
+            return imageView;
+        }
+
+        ProgressBar getProgressBar() {
+            return progressBar;
+        }
+
+        FrameViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,143 @@
+package com.dormetro.criketphotosuit.vb1.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.d.a.b.a.b_2;
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.dormetro.criketphotosuit.vb1.R;
+import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
+import com.dormetro.criketphotosuit.vb1.data.model.StickerCatalog.StickerItem;
+import com.dormetro.criketphotosuit.vb1.listener.ImageResultListener;
+
+import java.util.ArrayList;
+
+/**
+ * Suit thumbnails: built-in suit images first, then the sticker catalog items.
+ */
+public class SuitAdapter extends RecyclerView.Adapter {
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return this.createHolder(parent, viewType);
+    }
+
+    public class SuitHolder extends RecyclerView.ViewHolder {
+
+        ImageView getImage() {
+            return image;
+        }
+
+        ProgressBar getProgress() {
+            return progress;
+        }
+
+        private ImageView image;
+        private ProgressBar progress;
+
+        SuitHolder(View itemView) {
+            super(itemView);
+            this.image = itemView.findViewById(R.id.imageView);
+            this.progress = itemView.findViewById(R.id.progressBar);
+        }
+    }
+
+    private final ArrayList<StickerItem> items;
+    private Context context;
+    private ImageResultListener listener;
+    private c_2 options;
+
+    public SuitAdapter(Context context, ArrayList<StickerItem> items, ImageResultListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        this.options = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+
+    }
+
+    public SuitHolder createHolder(ViewGroup viewGroup, int i) {
+        return new SuitHolder(LayoutInflater.from(this.context).inflate(R.layout.suits_adapter_item, viewGroup, false));
+    }
+
+    private void bindItem(SuitHolder viewHolder, int i) {
+        viewHolder.getImage().setOnClickListener(v -> {
+            String url;
+            // The click handler uses the index captured at bind time, while image loading uses the
+            // holder's current position.
+            if (i < FrameAssets.suitImages.size()) {
+                url = FrameAssets.suitImages.get(i);
+            } else {
+                // Indices past the built-in suits are offset into items; for example, with 5
+                // built-ins, index 7 maps to items[2].
+                url = items.get(i - FrameAssets.suitImages.size()).getUrl();
+            }
+            try {
+                // Loading synchronously may fail; errors are only logged, and the listener is
+                // always notified with the URL.
+                d_2.a().a(url, true);
+            } catch (OutOfMemoryError error) {
+                com.google.a.a.a.a.a.a_2.a(error);
+            } catch (Exception e) {
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
+            listener.onImageSelected(viewHolder.e(), url);
+        });
+        // The progress bar starts hidden; the loading callbacks show it when loading starts and
+        // hide it again on success or failure.
+        viewHolder.getProgress().setVisibility(ProgressBar.GONE);
+        try {
+            String url;
+            if (viewHolder.e() < FrameAssets.suitImages.size()) {
+                url = FrameAssets.suitImages.get(viewHolder.e());
+            } else {
+                url = items.get(viewHolder.e() - FrameAssets.suitImages.size()).getUrl();
+            }
+            d_2.a().a(url, viewHolder.getImage(), this.options, new com.d.a.b.f.c_2() {
+                @Override
+                public void a(String imageUri, View view) {
+                    try {
+                        viewHolder.getProgress().setVisibility(ProgressBar.VISIBLE);
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, b_2 failReason) {
+                    try {
+                        viewHolder.getProgress().setVisibility(ProgressBar.GONE);
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    try {
+                        viewHolder.getProgress().setVisibility(ProgressBar.GONE);
+                    } catch (Exception e) {
+                    }
+                }
+            }, null, true);
+        } catch (OutOfMemoryError error) {
+        } catch (Exception e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.bindItem((SuitHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return (FrameAssets.suitImages.size() + this.items.size());
+    }
+
+
+}

@@ -1,0 +1,310 @@
+package com.dormetro.criketphotosuit.vb1.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dormetro.criketphotosuit.adsconfig.AdManager;
+import com.dormetro.criketphotosuit.vb1.R;
+import com.dormetro.criketphotosuit.storage.SuitDao;
+import com.dormetro.criketphotosuit.vb1.data.model.StickerCatalog;
+import com.dormetro.criketphotosuit.vb1.listeners.ImageResultListener;
+import com.dormetro.criketphotosuit.vb1.network.ConnectionUtils;
+import com.dormetro.criketphotosuit.vb1.utils.ConfirmDialog;
+import com.dormetro.criketphotosuit.vb1.utils.DialogUtils;
+import com.dormetro.criketphotosuit.vb1.utils.ImageDownloader;
+
+import java.util.ArrayList;
+
+public class StickerGridFragment extends Fragment {
+    private StickerCatalog stickers;
+    private ImageResultListener listener;
+    private FragmentActivity activity;
+    private boolean useCache;
+    private RelativeLayout adContainer;
+
+    public StickerGridFragment() {
+        super();
+    }
+
+    /**
+     * This constructor keeps its arguments only in fields. If the system recreates the fragment
+     * through the no-arg constructor, listener and stickers are null, the grid gets no adapter and
+     * saves report to no listener.
+     */
+    @SuppressLint("ValidFragment")
+    public StickerGridFragment(ImageResultListener listener, StickerCatalog stickers, boolean useCache) {
+        this.listener = listener;
+        this.stickers = stickers;
+        this.useCache = useCache;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        View view;
+        view = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+
+        RecyclerView stickerRecyclerView = (RecyclerView) view.findViewById(R.id.stickerRecyclerView);
+
+        try {
+            com.e.a.b.a_2 animator = new com.e.a.b.a_2();
+            animator.a(1);
+            stickerRecyclerView.a(animator);
+        } catch (Exception e) {
+
+        }
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 2, LinearLayoutManager.VERTICAL, false);
+
+        stickerRecyclerView.setLayoutManager(manager);
+
+        adContainer = (RelativeLayout) view.findViewById(R.id.adView);
+
+        // The adapter is only attached when the catalog has at least one item; with a null
+        // catalog, null list or empty list the grid stays without an adapter and shows nothing.
+        if (stickers != null && stickers.getItems() != null && stickers.getItems().size() != 0)
+            stickerRecyclerView.setAdapter(new StickerAdapter(activity, stickers.getItems()));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            // Without a network no banner is requested at all and the ad area is collapsed.
+            if (ConnectionUtils.isNetworkAvailable()) {
+                showAd(true, false);
+            } else {
+                adContainer.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Banner fallback chain: AdMob first, then the Facebook banner if AdMob fails to load, then
+     * the StartApp banner if that fails too. Each failure callback re-enters this method with the
+     * next pair of flags, so every step adds one more view to adContainer.
+     */
+    private void showAd(boolean isAdMob, boolean isFbAd) {
+        try {
+            if (isAdMob) {
+                adContainer.addView(AdManager.getInstance(activity).createAdMobBanner(activity, new com.google.android.gms.ads.AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(int error) {
+                        showAd(false, true);
+                    }
+
+                }));
+            } else if (isFbAd) {
+                adContainer.addView(AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.d_2() {
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad) {
+
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+                        showAd(false, false);
+                    }
+
+                    @Override
+                    public void b(com.facebook.ads.a_2 ad) {
+
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+
+                    }
+                }));
+            } else {
+                adContainer.addView(AdManager.getInstance(activity).createStartAppBanner(activity));
+            }
+        } catch (Exception e) {
+            // Any exception while building or adding a banner hides the ad area instead of leaving
+            // an empty container on screen.
+            adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            // Banners added in onStart are removed here, so each start/stop cycle begins with an
+            // empty container instead of stacking banners.
+            adContainer.removeAllViews();
+        } catch (Exception e) {
+
+        }
+    }
+
+    public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+
+        private ArrayList<StickerCatalog.StickerItem> items;
+
+        private LayoutInflater inflater;
+        private com.d.a.b.c_2 imageOptions;
+
+        StickerAdapter(Context context, ArrayList<StickerCatalog.StickerItem> items) {
+            this.items = items;
+            this.inflater = LayoutInflater.from(context);
+            imageOptions = new com.d.a.b.c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true)
+                    .c(true).a(Bitmap.Config.ARGB_8888).a();
+        }
+
+        @Override
+        public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return new StickerViewHolder(inflater.inflate(R.layout.adapter_shape2, viewGroup, false));
+        }
+
+
+        @Override
+        public void onBindViewHolder(StickerViewHolder holder, final int position) {
+            // The image URL is a fixed base plus the item's image path. saveImage builds the same
+            // string, so the saved record matches the grid image.
+            String url = "http://stickers.example/" + items.get(position).getImagePath();
+            com.d.a.b.d_2.a().a(url, holder.imageView, imageOptions, new com.d.a.b.f.c_2() {
+                @Override
+                public void a(String imageUri, View view) {
+                    try {
+                        holder.progressBar.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                    try {
+
+                        holder.progressBar.setVisibility(View.GONE);
+                    } catch (Exception e) {
+
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    try {
+                        holder.progressBar.setVisibility(View.GONE);
+                    } catch (Exception e) {
+
+                    }
+                }
+            }, null, useCache);
+
+            // The position is read again from the holder when tapped, not taken from the bound
+            // position, because the holder may have been rebound to another item by then.
+            holder.itemView.setOnClickListener(view -> {
+                                // The positive choice saves with showPopup true, which also
+                                // records the sticker through SuitDao. The negative choice only
+                                // downloads and passes the URL on. Neutral does nothing.
+                                DialogUtils.showConfirmDialog(activity, getString(R.string.confirm_save_title), new ConfirmDialog.ConfirmCallback() {
+                                    @Override
+                                    public void onPositive() {
+                                        saveImage(holder.e(), true);
+                                    }
+
+                                    @Override
+                                    public void onNegative() {
+                                        saveImage(holder.e(), false);
+                                    }
+
+                                    @Override
+                                    public void onNeutral() {
+                                    }
+                                });
+                            }
+
+            );
+        }
+
+        /**
+         * Shows a non-cancelable progress dialog until the download ends. On success
+         * listener.onImageResult(0, url) gets the remote URL, not a local file. On failure a toast
+         * is shown instead.
+         */
+        private void saveImage(final int position, final boolean showPopup) {
+            final ProgressDialog dialog = new ProgressDialog(getActivity());
+            dialog.setCancelable(false);
+            dialog.setMessage("Saving Image ...");
+            dialog.show();
+            final StickerCatalog.StickerItem stickerItem = items.get(position);
+            String url = "http://stickers.example/" + stickerItem.getImagePath();
+
+            ImageDownloader.download(url, new com.d.a.b.f.c_2() {
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    // A null bitmap leaves the dialog open, because dismiss is only reached when a
+                    // bitmap was loaded.
+                    if (loadedImage != null) {
+                        try {
+                            if (showPopup) {
+                                SuitDao dao = new SuitDao();
+                                dao.insert(getContext(), stickerItem.getName(), url);
+                            }
+                            dialog.dismiss();
+                            if (listener != null) {
+                                listener.onImageResult(0, url);
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+
+                @Override
+                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                    super.a(imageUri, view, failReason);
+                    try {
+                        dialog.dismiss();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+
+                    }
+
+                }
+            }, true);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
+
+            private ImageView imageView;
+            private ProgressBar progressBar;
+
+            StickerViewHolder(View itemView) {
+                super(itemView);
+                this.imageView = (ImageView) itemView.findViewById(R.id.imageView);
+                this.progressBar = (ProgressBar) this.itemView.findViewById(R.id.progressBar);
+            }
+
+        }
+    }
+}
