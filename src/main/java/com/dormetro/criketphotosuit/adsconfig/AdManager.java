@@ -65,6 +65,12 @@ public class AdManager extends AdConfigBase {
     public static int adSlotThree;
     public static int adSlotFour;
     public static int adSlotFive;
+    /**
+     * Steps of the editor's interstitial cycles: pickers (0..5), suits and frames (0..3), save (0..4).
+     */
+    public static int adCycleIndex;
+    public static int adMobCycleIndex;
+    public static int facebookCycleIndex;
 
     public void showNativeAd(final Context context, final ViewGroup container, final q listener) {
         final o nativeAd = new o(context, "FB_NATIVE_PLACEMENT_ID");
@@ -430,6 +436,13 @@ public class AdManager extends AdConfigBase {
             // fresh load has been started, so a later call can succeed.
             listener.onAdFailedToLoad(1);
         }
+    }
+
+    /**
+     * Shows the AdMob interstitial with this listener, so it hears the close or the failure.
+     */
+    public void setAdMobInterstitialListener(final AdListener listener) {
+        showAdMobInterstitial(listener);
     }
 
     public void showAdMobRewardedVideo(final RewardedVideoAdListener listener) {

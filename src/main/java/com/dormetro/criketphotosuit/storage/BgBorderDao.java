@@ -47,7 +47,7 @@ public class BgBorderDao {
                 CustomFrames.CustomFrame photoBorder = new CustomFrames.CustomFrame();
                 photoBorder.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 photoBorder.setBorderId(cursor.getInt(cursor.getColumnIndex("photoBGId")));
-                photoBorder.setImage(cursor.getString(cursor.getColumnIndex("photoBGImage")));
+                photoBorder.setUrl(cursor.getString(cursor.getColumnIndex("photoBGImage")));
                 photoBorders.add(photoBorder);
             } while (cursor.moveToNext());
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dormetro.criketphotosuit.vb1.data.model.Frames;
+import com.dormetro.criketphotosuit.vb1.data.model.FrameCatalog;
 import com.dormetro.criketphotosuit.vb1.database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ public class FrameDao {
     }
 
     /**
-     * The local is named stickerItem but holds a Frames.Frame built from the frames table.
+     * The local is named stickerItem but holds a FrameCatalog.FrameItem built from the frames table.
      */
-    public ArrayList<Frames.Frame> loadAll(Context context) {
-        ArrayList<Frames.Frame> frames = new ArrayList<>();
+    public ArrayList<FrameCatalog.FrameItem> loadAll(Context context) {
+        ArrayList<FrameCatalog.FrameItem> frames = new ArrayList<>();
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
         // Select All Query
@@ -41,10 +41,10 @@ public class FrameDao {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Frames.Frame stickerItem = new Frames.Frame();
+                FrameCatalog.FrameItem stickerItem = new FrameCatalog.FrameItem();
                 stickerItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 stickerItem.setFrameId(cursor.getInt(cursor.getColumnIndex("frameId")));
-                stickerItem.setImage(cursor.getString(cursor.getColumnIndex("frameImage")));
+                stickerItem.setUrl(cursor.getString(cursor.getColumnIndex("frameImage")));
                 frames.add(stickerItem);
             } while (cursor.moveToNext());
         }

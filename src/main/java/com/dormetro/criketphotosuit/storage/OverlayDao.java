@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dormetro.criketphotosuit.vb1.data.model.FrameSet;
+import com.dormetro.criketphotosuit.vb1.data.model.OverlayCatalog.FrameSet;
 import com.dormetro.criketphotosuit.vb1.database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class OverlayDao {
     /**
      * Builds FrameItem objects with overlayId set from overlay_id; no sorting is applied.
      */
-    public ArrayList<FrameSet.FrameGroup.FrameItem> loadAll(Context context) {
-        ArrayList<FrameSet.FrameGroup.FrameItem> overlays = new ArrayList<>();
+    public ArrayList<FrameSet.FrameItem> loadAll(Context context) {
+        ArrayList<FrameSet.FrameItem> overlays = new ArrayList<>();
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
         // Select All Query
@@ -42,10 +42,10 @@ public class OverlayDao {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                FrameSet.FrameGroup.FrameItem frameItem = new FrameSet.FrameGroup.FrameItem();
+                FrameSet.FrameItem frameItem = new FrameSet.FrameItem();
                 frameItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 frameItem.setOverlayId(cursor.getInt(cursor.getColumnIndex("overlay_id")));
-                frameItem.setImage(cursor.getString(cursor.getColumnIndex("overlay_image")));
+                frameItem.setUrl(cursor.getString(cursor.getColumnIndex("overlay_image")));
                 overlays.add(frameItem);
             } while (cursor.moveToNext());
         }

@@ -47,13 +47,13 @@ public class PaintDao {
                 PaintCatalog.PaintItem paintItem = new PaintCatalog.PaintItem();
                 paintItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 paintItem.setPaintId(cursor.getInt(cursor.getColumnIndex("paint_id")));
-                paintItem.setImage(cursor.getString(cursor.getColumnIndex("paint_image")));
+                paintItem.setThumbUrl(cursor.getString(cursor.getColumnIndex("paint_image")));
                 // A stored null in paint_images would make split throw; "a,b" gives two entries,
                 // and String.split drops trailing empty pieces.
                 String[] imgs = cursor.getString(cursor.getColumnIndex("paint_images")).split(",");
                 // Wrapping in a new ArrayList lets callers add or remove images, which the
                 // fixed-size Arrays.asList view forbids.
-                paintItem.setImages(new ArrayList<String>(Arrays.asList(imgs)));
+                paintItem.setImageUrls(new ArrayList<String>(Arrays.asList(imgs)));
                 paints.add(paintItem);
             } while (cursor.moveToNext());
         }

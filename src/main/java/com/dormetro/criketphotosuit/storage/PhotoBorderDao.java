@@ -44,7 +44,7 @@ public class PhotoBorderDao {
                 CustomFrames.CustomFrame photoBorder = new CustomFrames.CustomFrame();
                 photoBorder.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 photoBorder.setBorderId(cursor.getInt(cursor.getColumnIndex("photoBorderId")));
-                photoBorder.setImage(cursor.getString(cursor.getColumnIndex("photoBorderImage")));
+                photoBorder.setUrl(cursor.getString(cursor.getColumnIndex("photoBorderImage")));
                 photoBorders.add(photoBorder);
             } while (cursor.moveToNext());
         }

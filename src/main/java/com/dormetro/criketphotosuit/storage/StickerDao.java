@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dormetro.criketphotosuit.vb1.data.model.Stickers;
+import com.dormetro.criketphotosuit.vb1.data.model.StickerSet;
 import com.dormetro.criketphotosuit.vb1.database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class StickerDao {
     /**
      * Returns entries in storage order, unsorted; an empty table gives an empty list.
      */
-    public ArrayList<Stickers.StickerGroup.StickerEntry> loadAll(Context context) {
-        ArrayList<Stickers.StickerGroup.StickerEntry> stickers = new ArrayList<>();
+    public ArrayList<StickerSet.StickerGroup.StickerEntry> loadAll(Context context) {
+        ArrayList<StickerSet.StickerGroup.StickerEntry> stickers = new ArrayList<>();
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
         // Select All Query
@@ -41,7 +41,7 @@ public class StickerDao {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Stickers.StickerGroup.StickerEntry stickerEntry = new Stickers.StickerGroup.StickerEntry();
+                StickerSet.StickerGroup.StickerEntry stickerEntry = new StickerSet.StickerGroup.StickerEntry();
                 stickerEntry.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 // This second setId overwrites the value from the id column, so each entry ends up
                 // holding sticker_id.

@@ -44,7 +44,7 @@ public class SuitDao {
                 StickerCatalog.StickerItem suitItem = new StickerCatalog.StickerItem();
                 suitItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 suitItem.setSuitId(cursor.getInt(cursor.getColumnIndex("suitId")));
-                suitItem.setImage(cursor.getString(cursor.getColumnIndex("suitImage")));
+                suitItem.setUrl(cursor.getString(cursor.getColumnIndex("suitImage")));
                 suits.add(suitItem);
             } while (cursor.moveToNext());
         }

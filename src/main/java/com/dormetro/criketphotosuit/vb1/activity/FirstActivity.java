@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.c_2;
 import com.facebook.ads.q;
 import com.google.android.gms.ads.AdListener;
@@ -95,7 +95,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     // Any failure while fetching the icon is caught so that the title text below
                     // still changes and the rotation goes on.
-                    promoImageSwitcher.setImageDrawable(new BitmapDrawable(activity.getResources(), d_2.a().a(imageUrl, true)));
+                    promoImageSwitcher.setImageDrawable(new BitmapDrawable(activity.getResources(), ImageLoader.getInstance().loadImageSync(imageUrl)));
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -121,7 +121,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             nativeAdContainer = findViewById(R.id.nativeView);
             nativeAdContainer.setVisibility(View.VISIBLE);
             // With no connection no ad source is tried at all and the slot is hidden.
-            if (ConnectionUtils.isConnected()) {
+            if (ConnectionUtils.isOnline()) {
                 loadAds(true, false, false);
             } else {
                 nativeAdContainer.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             String imageUrl = "http://promo-assets.example/" + AppConfig.appData.getPromoApps().get(promoIndex).getIconPath();
 
             try {
-                promoImageSwitcher.setImageDrawable(new BitmapDrawable(activity.getResources(), d_2.a().a(imageUrl, true)));
+                promoImageSwitcher.setImageDrawable(new BitmapDrawable(activity.getResources(), ImageLoader.getInstance().loadImageSync(imageUrl)));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -324,7 +324,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.btnAppHub:
             case R.id.linearAppHub:
-                if (ConnectionUtils.isConnected()) {
+                if (ConnectionUtils.isOnline()) {
                     // Request code 600 is not handled in onActivityResult, so the result of that
                     // screen is dropped.
                     startActivityForResult(new Intent(activity, AppsHubActivity.class), 600);
@@ -341,7 +341,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             case R.id.llPromo:
             case R.id.llMore:
 
-                if (ConnectionUtils.isConnected()) {
+                if (ConnectionUtils.isOnline()) {
                     if (AppConfig.appData == null
                             || AppConfig.appData.getPromoApps() == null
                             || AppConfig.appData.getPromoApps().size() == 0) {
@@ -358,7 +358,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             case R.id.select_dialog_button_camera:
                 // The camera is only opened once the storage permission has been granted, because
                 // the capture is written to a file.
-                PermissionHelper.requestStoragePermission(activity, snackBarLayout,
+                PermissionHelper.requestPermission(activity, snackBarLayout,
                         getString(R.string.permission_read_external_storage_rationale), () -> {
                             //noinspection ConstantConditions
                             openCamera();
@@ -366,7 +366,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             case R.id.select_dialog_button_gallery:
-                PermissionHelper.requestStoragePermission(activity, snackBarLayout,
+                PermissionHelper.requestPermission(activity, snackBarLayout,
                         getString(R.string.permission_read_external_storage_rationale), () -> {
                             //noinspection ConstantConditions
                             AppController.getInstance().resetSelection();
@@ -375,7 +375,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                         });
                 break;
             case R.id.text_privacy:
-                if (ConnectionUtils.isConnected()) {
+                if (ConnectionUtils.isOnline()) {
                     if (AppConfig.appData == null || AppConfig.appData.getPrivacyPolicies() == null ||
                             AppConfig.appData.getPrivacyPolicies().size() == 0 || TextUtils.isEmpty(AppConfig.appData.getPrivacyPolicies().get(0).getUrl())) {
                         Toast.makeText(this, "Privacy Policy Not Available Right Now", Toast.LENGTH_SHORT).show();
@@ -406,7 +406,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                     //noinspection ConstantConditions
                     selectedUri = result.b();
                     try {
-                        ImageDownloader.sourceImage = new b.a.a.a_2(activity).a(new File(selectedUri.getPath()));
+                        ImageDownloader.sourceImage = new id.zelory.compressor.Compressor(activity).compressToBitmap(new File(selectedUri.getPath()));
                         ImageDownloader.currentImage = ImageDownloader.sourceImage;
                         // The temporary camera file is deleted once the cropped image has been
                         // decoded; cameraImageUri is only set through openCamera.
@@ -460,15 +460,15 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
     private void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.update_title);
-        builder.b(getResources().getString(R.string.getUpdateData));
-        builder.a("Update", (dialogInterface, i) -> {
+        builder.setTitle(R.string.update_title);
+        builder.setMessage(getResources().getString(R.string.getUpdateData));
+        builder.setPositiveButton("Update", (dialogInterface, i) -> {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
             LinkOpener.openStorePage(activity, getPackageName());
         });
-        builder.b("No Thanks", (dialogInterface, i) -> {
+        builder.setNegativeButton("No Thanks", (dialogInterface, i) -> {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
@@ -476,7 +476,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         });
 
         try {
-            updateDialog = builder.b();
+            updateDialog = builder.create();
             // Showing is posted to the UI thread, and the once-per-process flag is only set when
             // the dialog really appears.
             runOnUiThread(() -> {

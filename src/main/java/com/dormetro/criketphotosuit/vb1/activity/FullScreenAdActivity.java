@@ -13,12 +13,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dormetro.criketphotosuit.adsconfig.AdManager;
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.AppListModel;
 import com.dormetro.criketphotosuit.vb1.utils.AppConfig;
 import com.dormetro.criketphotosuit.vb1.utils.LinkOpener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 @SuppressLint("ClickableViewAccessibility")
 public class FullScreenAdActivity extends AppCompatActivity implements View.OnClickListener {
@@ -68,13 +71,13 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
 
         // Same display options for the icon and the banner: loading and error placeholders, and
         // full ARGB_8888 colour.
-        final com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                .a(R.drawable.img_loading_full)
-                .b(R.drawable.no_image_full)
-                .c(R.drawable.no_image_full)
-                .a(true).b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888).a();
+        final DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading_full)
+                .showImageForEmptyUri(R.drawable.no_image_full)
+                .showImageOnFail(R.drawable.no_image_full)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 
         try {
@@ -114,9 +117,9 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
             if (!appInfo.getIconPath().isEmpty()) {
                 String iconUrl = "http://promo-assets.example/" + appInfo.getIconPath();
                 try {
-                    d_2.a().a(iconUrl, options, new com.d.a.b.f.c_2() {
+                    ImageLoader.getInstance().loadImage(iconUrl, options, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                             try {
                                 // setBackground only exists from API 16 on, so older devices use
@@ -136,10 +139,10 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void a(String imageUri, View view,
-                                      com.d.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      FailReason failReason) {
                         }
-                    }, Boolean.valueOf(false));
+                    });
                 } catch (OutOfMemoryError | Exception e) {
                 }
 
@@ -151,9 +154,9 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
             if (!appInfo.getBannerPath().isEmpty()) {
                 String bannerUrl = "http://promo-assets.example/" + appInfo.getBannerPath();
                 try {
-                    d_2.a().a(bannerUrl, options, new com.d.a.b.f.c_2() {
+                    ImageLoader.getInstance().loadImage(bannerUrl, options, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                             try {
                                 if (Build.VERSION.SDK_INT < 16) {
@@ -171,11 +174,11 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void a(String imageUri, View view,
-                                      com.d.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      FailReason failReason) {
 
                         }
-                    }, Boolean.valueOf(false));
+                    });
                 } catch (OutOfMemoryError | Exception e) {
                 }
 

@@ -35,17 +35,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.j;
 import com.google.android.gms.ads.AdListener;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import com.dormetro.criketphotosuit.adsconfig.AdManager;
 import com.dormetro.criketphotosuit.adsconfig.AppController;
 import com.dormetro.criketphotosuit.vb1.R;
-import com.dormetro.criketphotosuit.vb1.adapter.AdapterState;
 import com.dormetro.criketphotosuit.vb1.adapter.FrameAdapter;
 import com.dormetro.criketphotosuit.vb1.adapter.FrameGridAdapter;
 import com.dormetro.criketphotosuit.vb1.adapter.FramesAdapter;
@@ -121,6 +125,7 @@ import java.util.Arrays;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.wysaid.nativePort.CGENativeLibrary;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Main editor screen. The working bitmaps, the mask state and the current instance are static so
@@ -246,15 +251,15 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             bmp.recycle();
         }
     };
-    private final c_2 imageOptions = new c_2.a_2()
-            .a(R.drawable.img_loading)
-            .b(R.drawable.no_image)
-            .c(R.drawable.no_image)
-            .a(true)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.img_loading)
+            .showImageForEmptyUri(R.drawable.no_image)
+            .showImageOnFail(R.drawable.no_image)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
     private boolean suitLoading;
     private boolean frameLoading;
     private boolean paintLoading;
@@ -347,7 +352,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // package name plus ".provider", and it must match the provider declared by the app.
             // The read grant lets the receiving app open that URI.
             if(Build.VERSION.SDK_INT > 24) {
-                uri = FileProvider.a(ImageEditingActivity.this,
+                uri = FileProvider.getUriForFile(ImageEditingActivity.this,
                         getPackageName()+".provider", new File(savedPath));
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
@@ -428,16 +433,16 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
             effectOpacitySeek = (DiscreteSeekBar) findViewById(R.id.image_effect_Opacity);
             // the first bundled frame is the default background
-            d_2.a().a(FrameAssets.framePaths.get(0), frameImage, imageOptions,
-                    new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(FrameAssets.frameImages.get(0), frameImage, imageOptions,
+                    new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             try {
                                 backgroundBitmap = loadedImage;
                             } catch (Exception e) {
                             }
                         }
-                    }, null, true);
+                    }, null);
             // Adds a picked sticker to the canvas. The decoded image is padded with transparent
             // margins, so a 300x400 image becomes 400x600 and is drawn at (50,100). That leaves 50
             // px on each side and 100 px above and below for the sticker handles. If decoding
@@ -445,7 +450,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             stickerCallback = filePath -> {
                 Bitmap b = null;
                 try {
-                    b = d_2.a().a(filePath, true);
+                    b = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -464,13 +469,13 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 // The loading flag is cleared only when the fragment is closed here. Until then,
                 // further "more" taps for this category are ignored.
                 if (stickerFragment != null && stickerFragment.isVisible()) {
-                    e().a().a(stickerFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(stickerFragment).commit();
                     stickerLoading = false;
                 }
             };
             textCallback = text -> {
                 if (textFragment != null && textFragment.isVisible()) {
-                    e().a().a(textFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
                 }
             };
             // Adds the chosen suit as a movable sticker. The decoded bitmap is drawn into a new
@@ -479,7 +484,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 progressBar.setVisibility(View.VISIBLE);
                 Bitmap b = null;
                 try {
-                    b = d_2.a().a(filePath, true);
+                    b = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -497,7 +502,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
                 progressBar.setVisibility(View.GONE);
                 if (suitFragment != null && suitFragment.isVisible()) {
-                    e().a().a(suitFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(suitFragment).commit();
                     suitLoading = false;
                 }
             };
@@ -513,7 +518,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 overlayApplied = true;
                 Bitmap bitmap1 = null;
                 try {
-                    bitmap1 = d_2.a().a(filePath, true);
+                    bitmap1 = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -528,7 +533,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
                 progressBar.setVisibility(View.GONE);
                 if (overlayFragment != null && overlayFragment.isVisible()) {
-                    e().a().a(overlayFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
                     overlayLoading = false;
                 }
                 // The retake flag reopens the inline overlay list scrolled to the picked position.
@@ -550,7 +555,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 if (paintFragment != null && paintFragment.isVisible()) {
-                    e().a().a(paintFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(paintFragment).commit();
                     paintLoading = false;
                 }
                 if (retake) {
@@ -568,7 +573,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             frameCallback = (position, filePath, retake) -> {
                 Bitmap bitmap=null;
                 try {
-                    bitmap = d_2.a().a(filePath, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -586,7 +591,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     frameImage.setImageBitmap(backgroundBitmap);
                 }
                 if (frameFragment != null && frameFragment.isVisible()) {
-                    e().a().a(frameFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(frameFragment).commit();
                     frameLoading = false;
                 }
 
@@ -601,7 +606,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             photoBorderCallback = (position, filePath, retake) -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(filePath, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -623,7 +628,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     effectOpacitySeek.setProgress(effectOpacitySeek.getMax());
                 }
                 if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
-                    e().a().a(photoBorderFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(photoBorderFragment).commit();
                     photoBorderLoading = false;
                 }
                 if (retake) {
@@ -636,7 +641,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             bgBorderCallback = (position, filePath, retake) -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(filePath, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -662,7 +667,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     effectOpacitySeek.setProgress(effectOpacitySeek.getMax());
                 }
                 if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
-                    e().a().a(bgBorderFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(bgBorderFragment).commit();
                     bgBorderLoading = false;
                 }
                 if (retake) {
@@ -963,7 +968,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         touchImage.setImageBitmap(watermark);
         setImageOpacity(touchImage, opacityValue);
         if (selectionFragment != null && selectionFragment.isVisible()) {
-            e().a().a(selectionFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(selectionFragment).commit();
         }
         progressBar.setVisibility(View.GONE);
     }
@@ -1000,7 +1005,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             touchImage.setImageBitmap(watermark);
             setImageOpacity(touchImage, opacityValue);
             if (adjustFragment != null && adjustFragment.isVisible()) {
-                e().a().a(adjustFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(adjustFragment).commit();
             }
             seekShapeLayout.setVisibility(View.GONE);
         }
@@ -1022,7 +1027,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         Bitmap bitmap = ImageDownloader.applyLevel(scaledBitmap, blurRadius);
         touchImage.setImageBitmap(bitmap);
         setImageOpacity(touchImage, opacityValue);
-        AdapterState.selectedView = null;
+        AdjustFragment.selectedView = null;
     }
     /**
      * Same rebuild as refreshEditor, but it closes the shape fragment and leaves the progress bar
@@ -1044,7 +1049,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         touchImage.setImageBitmap(watermark);
         setImageOpacity(touchImage, opacityValue);
         if (shapeFragment != null && shapeFragment.isVisible()) {
-            e().a().a(shapeFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(shapeFragment).commit();
         }
     }
 
@@ -1064,16 +1069,16 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private void setupStickers() {
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
-        StickerIcon deleteIcon = new StickerIcon(android.support.v4.content.a_2.a(this,
+        StickerIcon deleteIcon = new StickerIcon(android.support.v4.content.ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_close_white_18dp), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        StickerIcon zoomIcon = new StickerIcon(android.support.v4.content.a_2.a(this,
+        StickerIcon zoomIcon = new StickerIcon(android.support.v4.content.ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_scale_white_18dp), 3);
         zoomIcon.setIconEvent(new ScaleIconEvent());
-        StickerIcon flipIcon = new StickerIcon(android.support.v4.content.a_2.a(this,
+        StickerIcon flipIcon = new StickerIcon(android.support.v4.content.ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_flip_white_18dp), 1);
         flipIcon.setIconEvent(new FlipIconEvent());
-        StickerIcon alphaIcon = new StickerIcon(android.support.v4.content.a_2.a(this,
+        StickerIcon alphaIcon = new StickerIcon(android.support.v4.content.ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_opacity_white_18dp), 2);
         alphaIcon.setIconEvent(new AlphaIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, alphaIcon));
@@ -1138,7 +1143,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     // SRC_ATOP tints only the sticker's opaque pixels, so transparent padding
                     // stays clear.
                     currentStk.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                    currentStk.setColorValue((int)seekBar1.getColorBarValue());
+                    currentStk.setColorBarPosition((int)seekBar1.getColorBarValue());
                     stickerView.invalidate();
                 });
                 final DiscreteSeekBar seekBar2 = (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
@@ -1177,8 +1182,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     TextStickerFragment.inputText.setText(TextStickerFragment.currentSticker.getText());
                     TextStickerFragment.inputText.setTypeface(TextStickerFragment.currentSticker.getTypeface());
                     TextStickerFragment.inputText.setTextColor(TextStickerFragment.currentSticker.getTextColor());
-                    TextStickerFragment.inputText.getPaint().setAlpha(TextStickerFragment.currentSticker.getAlpha());
-                    ImageEditingActivity.this.e().a().a(R.id.source_fragment, textFragment).d();
+                    TextStickerFragment.inputText.getPaint().setAlpha(TextStickerFragment.currentSticker.getTextAlpha());
+                    ImageEditingActivity.this.getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, textFragment).commit();
                 }
             }
         });
@@ -1426,7 +1431,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         if (ConnectionUtils.isOnline()) {
             switch (AdManager.adCycleIndex) {
                 case 2:
-                    if (AppConfig.fullScreenAd != null) {
+                    if (AppConfig.fullScreenApps != null) {
                         startActivityForResult(new Intent(this, FullScreenAdActivity.class).putExtra("resultCode", 400), 400);
                     } else {
                         showBgBorderFragment();
@@ -1483,7 +1488,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     });
                     break;
                 case 5:
-                    if (AppConfig.fullScreenAd != null) {
+                    if (AppConfig.fullScreenApps != null) {
                         startActivityForResult(new Intent(this, FullScreenAdActivity.class).putExtra("resultCode", 300), 300);
                     } else {
                         showPhotoBorderFragment();
@@ -1518,7 +1523,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     });
                     break;
                 case 5:
-                    if (AppConfig.fullScreenAd != null) {
+                    if (AppConfig.fullScreenApps != null) {
                         startActivityForResult(new Intent(this, FullScreenAdActivity.class).putExtra("resultCode", 200), 200);
                     } else {
                         showOverlayFragment();
@@ -1553,7 +1558,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     });
                     break;
                 case 5:
-                    if (AppConfig.fullScreenAd != null) {
+                    if (AppConfig.fullScreenApps != null) {
                         startActivityForResult(new Intent(this, FullScreenAdActivity.class).putExtra("resultCode", 100), 100);
                     } else {
                         showPaintFragment();
@@ -1672,7 +1677,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         if (ConnectionUtils.isOnline()) {
             switch (AdManager.adCycleIndex) {
                 case 2:
-                    if (AppConfig.fullScreenAd != null) {
+                    if (AppConfig.fullScreenApps != null) {
                         startActivityForResult(new Intent(this, FullScreenAdActivity.class).putExtra("resultCode", 500), 500);
                     } else {
                         showStickerFragment();
@@ -1717,25 +1722,25 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * progress bar, so the button works again.
      */
     private void loadSuits() {
-        final com.google.b.e_2 parser = new com.google.b.e_2();
+        final Gson parser = new Gson();
         SuitDao suitDao = new SuitDao();
         ArrayList<StickerCatalog.StickerItem> list = suitDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             listQueryParam.add(list.get(j).getId());
         }
-        com.google.b.m body = AppConfig.buildRequest("Suit", listQueryParam);
-        ApiService apiService = ApiClient.getInstance().a(ApiService.class);
-        e.b_2<ad> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/Suit", body);
-        call.a(new e.d_2<ad>() {
+        JsonObject body = AppConfig.buildRequest("Suit", listQueryParam);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<ResponseBody> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/Suit", body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, e.l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // A missing body counts as no data. Only the flag and the progress bar are
                     // reset, and no dialog is shown.
-                    if (response.a() != null) {
-                        String str = response.a().e();
-                        AppConfig.suits = parser.a(str, StickerCatalog.class);
+                    if (response.body() != null) {
+                        String str = response.body().string();
+                        AppConfig.suits = parser.fromJson(str, StickerCatalog.class);
                         onSuitsLoaded();
                     } else {
                         suitLoading = false;
@@ -1772,7 +1777,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 suitLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -1805,23 +1810,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * AppConfig.frames.
      */
     private void loadFrames() {
-        final com.google.b.e_2 parser = new com.google.b.e_2();
+        final Gson parser = new Gson();
         FrameDao frameDao = new FrameDao();
-        ArrayList<FrameCatalog.FrameEntry> list = frameDao.loadAll(this);
+        ArrayList<FrameCatalog.FrameItem> list = frameDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             listQueryParam.add(list.get(j).getId());
         }
-        com.google.b.m body = AppConfig.buildRequest("Frames", listQueryParam);
-        ApiService apiService = ApiClient.getInstance().a(ApiService.class);
-        e.b_2<ad> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/Frames", body);
-        call.a(new e.d_2<ad>() {
+        JsonObject body = AppConfig.buildRequest("Frames", listQueryParam);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<ResponseBody> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/Frames", body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, e.l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String str = response.a().e();
-                        AppConfig.frames = parser.a(str, FrameCatalog.class);
+                    if (response.body() != null) {
+                        String str = response.body().string();
+                        AppConfig.frames = parser.fromJson(str, FrameCatalog.class);
                         onFramesLoaded();
                     } else {
                         frameLoading = false;
@@ -1855,7 +1860,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 frameLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -1887,23 +1892,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * Same request pattern, for paint sets, with results stored in AppConfig.paints.
      */
     private void loadPaints() {
-        final com.google.b.e_2 parser = new com.google.b.e_2();
+        final Gson parser = new Gson();
         PaintDao paintDao = new PaintDao();
         ArrayList<PaintCatalog.PaintItem> list = paintDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             listQueryParam.add(list.get(j).getId());
         }
-        com.google.b.m body = AppConfig.buildRequest("Paints", listQueryParam);
-        ApiService apiService = ApiClient.getInstance().a(ApiService.class);
-        e.b_2<ad> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/Paint", body);
-        call.a(new e.d_2<ad>() {
+        JsonObject body = AppConfig.buildRequest("Paints", listQueryParam);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<ResponseBody> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/Paint", body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, e.l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String str = response.a().e();
-                        AppConfig.paints = parser.a(str, PaintCatalog.class);
+                    if (response.body() != null) {
+                        String str = response.body().string();
+                        AppConfig.paints = parser.fromJson(str, PaintCatalog.class);
                         onPaintsLoaded();
                     } else {
                         paintLoading = false;
@@ -1937,7 +1942,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 paintLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -1969,23 +1974,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * Same request pattern, for overlays, with results stored in AppConfig.overlays.
      */
     private void loadOverlays() {
-        final com.google.b.e_2 parser = new com.google.b.e_2();
+        final Gson parser = new Gson();
         OverlayDao overlayDao = new OverlayDao();
         ArrayList<OverlayCatalog.FrameSet.FrameItem> list = overlayDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             listQueryParam.add(list.get(j).getId());
         }
-        com.google.b.m body = AppConfig.buildRequest("Overlays", listQueryParam);
-        ApiService apiService = ApiClient.getInstance().a(ApiService.class);
-        e.b_2<ad> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/Overlay", body);
-        call.a(new e.d_2<ad>() {
+        JsonObject body = AppConfig.buildRequest("Overlays", listQueryParam);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<ResponseBody> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/Overlay", body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, e.l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String str = response.a().e();
-                        AppConfig.overlays = parser.a(str, OverlayCatalog.class);
+                    if (response.body() != null) {
+                        String str = response.body().string();
+                        AppConfig.overlays = parser.fromJson(str, OverlayCatalog.class);
                         onOverlaysLoaded();
                     } else {
                         overlayLoading = false;
@@ -2019,7 +2024,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 overlayLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -2052,23 +2057,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * catalog.
      */
     private void loadPhotoBorders() {
-        final com.google.b.e_2 parser = new com.google.b.e_2();
+        final Gson parser = new Gson();
         PhotoBorderDao photoBorderDao = new PhotoBorderDao();
         ArrayList<CustomFrames.CustomFrame> list = photoBorderDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             listQueryParam.add(list.get(j).getId());
         }
-        com.google.b.m body = AppConfig.buildRequest("PhotoBorders", listQueryParam);
-        ApiService apiService = ApiClient.getInstance().a(ApiService.class);
-        e.b_2<ad> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/PhotoBorder", body);
-        call.a(new e.d_2<ad>() {
+        JsonObject body = AppConfig.buildRequest("PhotoBorders", listQueryParam);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<ResponseBody> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/PhotoBorder", body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, e.l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String str = response.a().e();
-                        AppConfig.borders = parser.a(str, CustomFrames.class);
+                    if (response.body() != null) {
+                        String str = response.body().string();
+                        AppConfig.borders = parser.fromJson(str, CustomFrames.class);
                         onPhotoBordersLoaded();
                     } else {
                         photoBorderLoading = false;
@@ -2102,7 +2107,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 photoBorderLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -2135,23 +2140,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * whichever border request finishes last fills the catalog.
      */
     private void loadBgBorders() {
-        final com.google.b.e_2 parser = new com.google.b.e_2();
+        final Gson parser = new Gson();
         BgBorderDao bgBorderDao = new BgBorderDao();
         ArrayList<CustomFrames.CustomFrame> list = bgBorderDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             listQueryParam.add(list.get(j).getId());
         }
-        com.google.b.m body = AppConfig.buildRequest("BGBorders", listQueryParam);
-        ApiService apiService = ApiClient.getInstance().a(ApiService.class);
-        e.b_2<ad> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/BGBorder", body);
-        call.a(new e.d_2<ad>() {
+        JsonObject body = AppConfig.buildRequest("BGBorders", listQueryParam);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<ResponseBody> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/BGBorder", body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, e.l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String str = response.a().e();
-                        AppConfig.borders = parser.a(str, CustomFrames.class);
+                    if (response.body() != null) {
+                        String str = response.body().string();
+                        AppConfig.borders = parser.fromJson(str, CustomFrames.class);
                         onBgBordersLoaded();
                     } else {
                         bgBorderLoading = false;
@@ -2185,7 +2190,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 bgBorderLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -2217,23 +2222,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * Same request pattern, for stickers, with results stored in AppConfig.stickers.
      */
     private void loadStickers() {
-        final com.google.b.e_2 parser = new com.google.b.e_2();
+        final Gson parser = new Gson();
         StickerDao stickerDao = new StickerDao();
         ArrayList<StickerSet.StickerGroup.StickerEntry> list = stickerDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             listQueryParam.add(list.get(j).getId());
         }
-        com.google.b.m body = AppConfig.buildRequest("NormalStickers", listQueryParam);
-        ApiService apiService = ApiClient.getInstance().a(ApiService.class);
-        e.b_2<ad> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/NormalSticker", body);
-        call.a(new e.d_2<ad>() {
+        JsonObject body = AppConfig.buildRequest("NormalStickers", listQueryParam);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<ResponseBody> call = apiService.postData("http://content.example/api/public/" + getPackageName() + "/NormalSticker", body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, e.l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String str = response.a().e();
-                        AppConfig.stickers = parser.a(str, StickerSet.class);
+                    if (response.body() != null) {
+                        String str = response.body().string();
+                        AppConfig.stickers = parser.fromJson(str, StickerSet.class);
                         onStickersLoaded();
                     } else {
                         stickerLoading = false;
@@ -2267,7 +2272,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 stickerLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -2331,7 +2336,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void showSuitFragment() {
-        e().a().a(R.id.source_fragment, suitFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, suitFragment).commit();
     }
     /**
      * Same flow as onSuitsLoaded, for frames.
@@ -2367,7 +2372,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void showFrameFragment() {
-        e().a().a(R.id.source_fragment, frameFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, frameFragment).commit();
     }
     /**
      * Same flow for paint sets. The pen controls stay hidden until a set is actually picked.
@@ -2405,7 +2410,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void showPaintFragment() {
-        e().a().a(R.id.source_fragment, paintFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, paintFragment).commit();
     }
     /**
      * Same flow, for stickers.
@@ -2441,7 +2446,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void showStickerFragment() {
-        e().a().a(R.id.source_fragment, stickerFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, stickerFragment).commit();
     }
     /**
      * Same flow, for overlays.
@@ -2477,7 +2482,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void showOverlayFragment() {
-        e().a().a(R.id.source_fragment, overlayFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, overlayFragment).commit();
     }
     /**
      * Checks only the photo-border list of the shared border catalog.
@@ -2513,7 +2518,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void showPhotoBorderFragment() {
-        e().a().a(R.id.source_fragment, photoBorderFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, photoBorderFragment).commit();
     }
     /**
      * Checks only the background-border list of the shared border catalog.
@@ -2549,7 +2554,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void showBgBorderFragment() {
-        e().a().a(R.id.source_fragment, bgBorderFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, bgBorderFragment).commit();
     }
     // drops all applied effects and restores the default background frame
     private void resetEditor() {
@@ -2566,7 +2571,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         maskEnabled = false;
         SelectionState.listener = null;
         SelectionState.selectionCallback = null;
-        backgroundBitmap = d_2.a().a(FrameAssets.framePaths.get(0), true);
+        backgroundBitmap = ImageLoader.getInstance().loadImageSync(FrameAssets.frameImages.get(0));
         frameImage.setImageBitmap(backgroundBitmap);
         // After this point overlayImage refers to the frame view, so later overlay picks and "no
         // overlay" act on frameImage.
@@ -2581,37 +2586,37 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         if (shapeFragment != null && shapeFragment.isVisible()) {
-            e().a().a(shapeFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(shapeFragment).commit();
         } else if (selectionFragment != null && selectionFragment.isVisible()) {
             // The selection and adjust fragments decide whether they may close; when a() returns
             // false, back does nothing.
             if(selectionFragment.a())
-                e().a().a(selectionFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(selectionFragment).commit();
         } else if (adjustFragment != null && adjustFragment.isVisible()) {
             if(adjustFragment.a())
-                e().a().a(adjustFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(adjustFragment).commit();
         } else if (textFragment != null && textFragment.isVisible()) {
-            e().a().a(textFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
         } else if (suitFragment != null && suitFragment.isVisible()) {
-            e().a().a(suitFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(suitFragment).commit();
             suitLoading = false;
         } else if (frameFragment != null && frameFragment.isVisible()) {
-            e().a().a(frameFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(frameFragment).commit();
             frameLoading = false;
         } else if (overlayFragment != null && overlayFragment.isVisible()) {
-            e().a().a(overlayFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
             overlayLoading = false;
         } else if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
-            e().a().a(photoBorderFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(photoBorderFragment).commit();
             photoBorderLoading = false;
         } else if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
-            e().a().a(bgBorderFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(bgBorderFragment).commit();
             bgBorderLoading = false;
         } else if (paintFragment != null && paintFragment.isVisible()) {
-            e().a().a(paintFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(paintFragment).commit();
             paintLoading = false;
         } else if (stickerFragment != null && stickerFragment.isVisible()) {
-            e().a().a(stickerFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(stickerFragment).commit();
             stickerLoading = false;
         } else if (paintLayout.getVisibility() == View.VISIBLE || stickerLayout.getVisibility() == View.VISIBLE ||
                 eraseLayout.getVisibility() == View.VISIBLE || bgLayout.getVisibility() == View.VISIBLE ||
@@ -2792,11 +2797,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
     private void showAdjustPanel() {
         adjustFragment = AdjustFragment.newInstance();
-        e().a().a(R.id.source_fragment, adjustFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, adjustFragment).commit();
     }
     private void showEffectPanel() {
         selectionFragment = SelectionState.newInstance();
-        e().a().a(R.id.source_fragment, selectionFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, selectionFragment).commit();
     }
     private void showBlurPanel() {
         enableBlurMode();
@@ -2812,7 +2817,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         PaintAdapter adapter = new PaintAdapter(this, list, paintCallback);
         paintRecycler.setAdapter(adapter);
         // Scrolls so the item picked in the full picker is visible in the inline list.
-        paintRecycler.c(position);
+        paintRecycler.scrollToPosition(position);
     }
     private void showPhotoBorderPanel(int position) {
         seekImgLayout.setVisibility(View.GONE);
@@ -2821,7 +2826,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         photoBorderLayout.setVisibility(View.VISIBLE);
         ArrayList<CustomFrames.CustomFrame> list = new PhotoBorderDao().loadAll(this);
         photoBorderRecycler.setAdapter(new FrameGridAdapter(this, list, photoBorderCallback));
-        photoBorderRecycler.c(position);
+        photoBorderRecycler.scrollToPosition(position);
     }
     private void showBgBorderPanel(int position) {
         seekImgLayout.setVisibility(View.GONE);
@@ -2829,8 +2834,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         bgBorderLayout.setVisibility(View.VISIBLE);
         ArrayList<CustomFrames.CustomFrame> list = new BgBorderDao().loadAll(this);
-        bgBorderRecycler.setAdapter(new FrameAdapter(this, list, bgBorderCallback));
-        bgBorderRecycler.c(position);
+        bgBorderRecycler.setAdapter(new FramesAdapter(this, list, bgBorderCallback));
+        bgBorderRecycler.scrollToPosition(position);
     }
     private void showOverlayPanel(int pos) {
         seekImgLayout.setVisibility(View.GONE);
@@ -2838,8 +2843,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         overlayLayout.setVisibility(View.VISIBLE);
         ArrayList<OverlayCatalog.FrameSet.FrameItem> list = new OverlayDao().loadAll(this);
-        overlayRecycler.setAdapter(new FramesAdapter(this, list, overlayCallback));
-        overlayRecycler.c(pos);
+        overlayRecycler.setAdapter(new FrameAdapter(this, list, overlayCallback));
+        overlayRecycler.scrollToPosition(pos);
     }
     private void showEraserPanel() {
         paintView.mode = PaintView.PaintMode.ERASE;
@@ -2860,16 +2865,16 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         seekShapeLayout.setVisibility(View.GONE);
         bottomRecycler.setVisibility(View.GONE);
         bgLayout.setVisibility(View.VISIBLE);
-        ArrayList<FrameCatalog.FrameEntry> list = new FrameDao().loadAll(this);
+        ArrayList<FrameCatalog.FrameItem> list = new FrameDao().loadAll(this);
         bgRecycler.setAdapter(new ThumbnailAdapter(this, list, frameCallback));
-        bgRecycler.c(pos);
+        bgRecycler.scrollToPosition(pos);
     }
     /**
      * Bottom toolbar. Positions map straight to onBottomItemSelected cases, and the selected
      * item's icon and label are tinted with the theme colour.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public class BottomAdapter extends RecyclerView.a_2 {
+    public class BottomAdapter extends RecyclerView.Adapter {
         private ImageView selectedIcon;
         private TextView selectedLabel;
         private int selectedId;
@@ -2880,7 +2885,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         private int normalColor;
         private int selectedColor;
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return buildItemView(parent, viewType);
         }
         public BottomHolder buildItemView(ViewGroup parent, int type) {
@@ -2890,8 +2895,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // Items slide in from the side that matches the scroll direction, judged by the last
             // bound position.
             Animation animation = AnimationUtils.loadAnimation(context, position > lastPosition ? R.anim.left_to_right : R.anim.right_to_left);
-            holder.a.startAnimation(animation);
-            lastPosition = holder.e();
+            holder.itemView.startAnimation(animation);
+            lastPosition = holder.getAdapterPosition();
             // The layout's id is set to its position, and the click handler reads it back as
             // selectedId.
             holder.itemLayout.setId(position);
@@ -2916,24 +2921,24 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 selectedLabel = holder.label;
                 selectedIcon.setColorFilter(selectedColor);
                 selectedLabel.setTextColor(selectedColor);
-                int index = holder.e();
+                int index = holder.getAdapterPosition();
                 // keep the neighbouring item visible when an edge item is picked
-                if (index > bottomLayoutManager.o() - 1) {
+                if (index > bottomLayoutManager.findLastCompletelyVisibleItemPosition() - 1) {
                     // Scrolls one item past the last fully shown item or before the first, so the
                     // neighbour comes into view.
-                    bottomRecycler.getLayoutManager().e(bottomLayoutManager.o() + 1);
-                } else if (index < bottomLayoutManager.m()+1){
-                    bottomRecycler.getLayoutManager().e(bottomLayoutManager.m()-1);
+                    bottomRecycler.getLayoutManager().scrollToPosition(bottomLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
+                } else if (index < bottomLayoutManager.findFirstCompletelyVisibleItemPosition()+1){
+                    bottomRecycler.getLayoutManager().scrollToPosition(bottomLayoutManager.findFirstCompletelyVisibleItemPosition()-1);
                 }
                 onBottomItemSelected(index);
             });
         }
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((BottomHolder) holder, position);
         }
         @Override
-        public int a() {
+        public int getItemCount() {
             return iconIds.length;
         }
         BottomAdapter(Context context, int[] iconIds, int[] labelIds) {
@@ -2949,7 +2954,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     ? context.getResources().getColor(R.color.color_theme, null)
                     : context.getResources().getColor(R.color.color_theme);
         }
-        class BottomHolder extends RecyclerView.x {
+        class BottomHolder extends RecyclerView.ViewHolder {
             private ImageView icon;
             private TextView label;
             private LinearLayout itemLayout;
@@ -3014,7 +3019,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 hidePanels();
                 if (imageLoaded) {
                     shapeFragment = ShapeFragment.newInstance();
-                    e().a().a(R.id.source_fragment, shapeFragment).d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, shapeFragment).commit();
                 } else {
                     Toast.makeText(getApplicationContext(), "Pl's Select Image.", Toast.LENGTH_SHORT).show();
                 }
@@ -3099,7 +3104,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     TextStickerFragment.currentSticker = null;
                     stickerView.invalidate();
                     textFragment = new TextStickerFragment(textCallback, stickerView);
-                    e().a().a(R.id.source_fragment, textFragment).d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, textFragment).commit();
                 } else {
                     Toast.makeText(getApplicationContext(), "Pl's Select Image.", Toast.LENGTH_SHORT).show();
                 }

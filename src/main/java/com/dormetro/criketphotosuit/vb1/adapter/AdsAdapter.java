@@ -10,36 +10,38 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.android.gms.ads.AdListener;
 import com.dormetro.criketphotosuit.adsconfig.AdManager;
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.AppListModel;
 import com.dormetro.criketphotosuit.vb1.network.ConnectionUtils;
-import com.dormetro.criketphotosuit.vb1.util.AppConfig;
-import com.dormetro.criketphotosuit.vb1.util.LinkOpener;
+import com.dormetro.criketphotosuit.vb1.utils.AppConfig;
+import com.dormetro.criketphotosuit.vb1.utils.LinkOpener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Rows come from the feed items in AppConfig.appListModel. Type 1 is an app link row and any other
+ * Rows come from the feed items in AppConfig.appData. Type 1 is an app link row and any other
  * type hosts an ad. With no feed loaded there are no rows.
  */
 public class AdsAdapter extends RecyclerView.Adapter {
 
 
     private Activity activity;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public AdsAdapter(Activity activity) {
         this.activity = activity;
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
         // adSlotOne is static and shared. Resetting it here makes every new adapter start its
         // rotation from slot 1.
@@ -65,8 +67,8 @@ public class AdsAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // This falls back to type 1 when no feed is loaded. getItemCount returns 0 in that case,
         // so binding never reaches it.
-        if (AppConfig.appListModel != null && AppConfig.appListModel.getFeedItems() != null)
-            return AppConfig.appListModel.getFeedItems().get(position).getType();
+        if (AppConfig.appData != null && AppConfig.appData.getFeedItems() != null)
+            return AppConfig.appData.getFeedItems().get(position).getType();
         else
             return 1;
     }
@@ -74,7 +76,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
     // Each native slot rotates to the next ad network
     private void loadAd(final NativeAdHolder holder) {
         // When offline, the slot is hidden rather than left as empty space.
-        if (ConnectionUtils.isConnected()) {
+        if (ConnectionUtils.isOnline()) {
             // Holders are recycled, so views added by an earlier bind are removed first.
             holder.nativeContainer.removeAllViews();
             try {
@@ -161,8 +163,8 @@ public class AdsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
 
-        if (AppConfig.appListModel != null && AppConfig.appListModel.getFeedItems() != null) {
-            AppListModel.FeedItem item = AppConfig.appListModel.getFeedItems().get(position);
+        if (AppConfig.appData != null && AppConfig.appData.getFeedItems() != null) {
+            AppListModel.FeedItem item = AppConfig.appData.getFeedItems().get(position);
             if (item.getType() != 1) {
                 // The cast holds only because onCreateViewHolder built a NativeAdHolder for the
                 // same non-1 type.
@@ -171,18 +173,18 @@ public class AdsAdapter extends RecyclerView.Adapter {
                 holder.itemView.setOnClickListener(v -> LinkOpener.openLink(activity, item.getLink()));
                 try {
                     // The icon URL is the feed item's image name appended to a fixed base address.
-                    String path = "http://apps.vendor.example/" + AppConfig.appListModel.getFeedItems().get(holder.e()).getImageUrl();
-                    com.d.a.b.d_2.a().a(path, ((AppAdHolder) holder).appIcon, displayOptions, new com.d.a.b.f.c_2() {
-                    }, null, false);
+                    String path = "http://apps.vendor.example/" + AppConfig.appData.getFeedItems().get(holder.getAdapterPosition()).getImageUrl();
+                    ImageLoader.getInstance().displayImage(path, ((AppAdHolder) holder).appIcon, displayOptions, new SimpleImageLoadingListener() {
+                    }, null);
                 } catch (OutOfMemoryError err) {
                 } catch (Exception e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 }
 
 
-                ((AppAdHolder) holder).appName.setText(AppConfig.appListModel.getFeedItems().get(holder.e()).getTitle());
+                ((AppAdHolder) holder).appName.setText(AppConfig.appData.getFeedItems().get(holder.getAdapterPosition()).getTitle());
                 // Only the last feed row hides its divider.
-                if (position == AppConfig.appListModel.getFeedItems().size() - 1) {
+                if (position == AppConfig.appData.getFeedItems().size() - 1) {
                     ((AppAdHolder) holder).divider.setVisibility(View.GONE);
                 }
             }
@@ -191,8 +193,8 @@ public class AdsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        if (AppConfig.appListModel != null && AppConfig.appListModel.getFeedItems() != null)
-            return AppConfig.appListModel.getFeedItems().size();
+        if (AppConfig.appData != null && AppConfig.appData.getFeedItems() != null)
+            return AppConfig.appData.getFeedItems().size();
         else return 0;
     }
 

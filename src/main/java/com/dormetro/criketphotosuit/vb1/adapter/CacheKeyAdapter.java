@@ -9,12 +9,12 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.c_2;
-import com.c.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.dormetro.criketphotosuit.adsconfig.AppController;
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.FolderItem;
-import com.dormetro.criketphotosuit.vb1.listener.ItemClickListener;
+import com.dormetro.criketphotosuit.vb1.listeners.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.Collections;
  * one of them as the selected folder.
  */
 public class CacheKeyAdapter extends RecyclerView.Adapter {
-    private j imageLoader;
+    private RequestManager imageLoader;
     private LayoutInflater inflater;
     private ArrayList<String> keys;
     private final AppController appController = AppController.getInstance();
@@ -45,7 +45,7 @@ public class CacheKeyAdapter extends RecyclerView.Adapter {
             // The keys are copied into a new list, so folders added to the map later do not appear
             // until a new adapter is built.
             this.keys = new ArrayList<>(this.appController.getFolderMap().keySet());
-            this.imageLoader = c_2.b(context);
+            this.imageLoader = Glide.with(context);
             // Sorting happens before the first key is selected, so the initial selection is the
             // alphabetically first folder, ignoring case.
             Collections.sort(this.keys, String::compareToIgnoreCase);
@@ -77,7 +77,7 @@ public class CacheKeyAdapter extends RecyclerView.Adapter {
         FolderItem folderItem = (FolderItem) this.appController.getFolderItems(key).get(0);
         viewHolder.title.setSelected(true);
         viewHolder.title.setText(folderItem.getName());
-        this.imageLoader.a(folderItem.getPath()).a(viewHolder.thumbnail);
+        this.imageLoader.load(folderItem.getPath()).into(viewHolder.thumbnail);
         viewHolder.checkBox.setChecked(key.equals(this.appController.getSelectedFolder()));
         viewHolder.clickArea.setOnClickListener(view -> {
             appController.setSelectedFolder(key);

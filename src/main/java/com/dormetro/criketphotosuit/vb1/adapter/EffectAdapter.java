@@ -12,8 +12,8 @@ import android.view.animation.AnimationUtils;
 
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
-import com.dormetro.criketphotosuit.vb1.listener.EffectCallbacks.EffectSelectListener;
-import com.dormetro.criketphotosuit.vb1.util.EffectHelper;
+import com.dormetro.criketphotosuit.vb1.listeners.effects.EffectSelectListener;
+import com.dormetro.criketphotosuit.vb1.utils.EffectHelper;
 import com.dormetro.criketphotosuit.vb1.views.CircleImageView;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             } else
                 selectedView = null;
 
-            callback.onEffectSelected(viewHolder.e());
+            callback.onEffectSelected(viewHolder.getAdapterPosition());
         });
 
         // The row position is mapped through the group's index list to find the entry in

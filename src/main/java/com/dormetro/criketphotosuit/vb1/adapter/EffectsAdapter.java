@@ -23,8 +23,8 @@ import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
 import com.dormetro.criketphotosuit.vb1.fragments.SelectionState;
 import com.dormetro.criketphotosuit.vb1.listeners.effects.EffectSelectListener;
 import com.dormetro.criketphotosuit.vb1.network.ConnectionUtils;
-import com.dormetro.criketphotosuit.vb1.util.ConfirmDialog;
-import com.dormetro.criketphotosuit.vb1.util.EffectHelper;
+import com.dormetro.criketphotosuit.vb1.utils.ConfirmDialog;
+import com.dormetro.criketphotosuit.vb1.utils.EffectHelper;
 import com.dormetro.criketphotosuit.vb1.views.CircleImageView;
 
 import org.wysaid.view.ImageGLSurfaceView;
@@ -77,7 +77,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
         // the last one bound.
         Animation anim = AnimationUtils.loadAnimation(activity, position > lastPosition ? R.anim.left_to_right : R.anim.right_to_left);
         holder.itemView.startAnimation(anim);
-        lastPosition = holder.e();
+        lastPosition = holder.getAdapterPosition();
 
         // The click handler reads this id back as selectedId, so the view id must equal the
         // position.
@@ -108,13 +108,13 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
 
         // The lock flags are checked again at click time, so an effect unlocked after binding
         // opens without a rebind.
-        holder.lockIcon.setOnClickListener(v -> showUnlockDialog(holder.lockIcon, holder.e()));
+        holder.lockIcon.setOnClickListener(v -> showUnlockDialog(holder.lockIcon, holder.getAdapterPosition()));
 
         holder.imageView.setOnClickListener(view -> {
             if ((lock1Enabled && position == 2)
                     || (lock2Enabled && position == 4)
                     || (lock3Enabled && position == 6)) {
-                showUnlockDialog(holder.lockIcon, holder.e());
+                showUnlockDialog(holder.lockIcon, holder.getAdapterPosition());
             } else {
                 if (selectedView != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -131,7 +131,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
                     selectedView = null;
                 }
 
-                selectionListener.onEffectSelected(holder.e());
+                selectionListener.onEffectSelected(holder.getAdapterPosition());
             }
         });
 
@@ -139,7 +139,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
         // filter, and the rendered bitmap is set on the UI thread.
         filterView.post(() -> {
             try {
-                filterView.setFilterWithConfig(EffectHelper.getFilterConfig(holder.e()));
+                filterView.setFilterWithConfig(EffectHelper.getFilterConfig(holder.getAdapterPosition()));
                 filterView.a(bitmap -> activity.runOnUiThread(() -> {
                     holder.imageView.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
                 }));
@@ -171,7 +171,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
     }
 
     private void showRewardAd(ImageView lockIcon, int effectPosition) {
-        if (ConnectionUtils.isConnected()) {
+        if (ConnectionUtils.isOnline()) {
 
             AdManager.getInstance(activity).showAdMobRewardedVideo(new RewardedVideoAdListener() {
                 @Override

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 import com.dormetro.criketphotosuit.adsconfig.AppController;
 import com.dormetro.criketphotosuit.vb1.R;
-import com.dormetro.criketphotosuit.vb1.listener.ItemClickListener;
-import com.dormetro.criketphotosuit.vb1.model.data.FolderItem;
+import com.dormetro.criketphotosuit.vb1.listeners.ItemClickListener;
+import com.dormetro.criketphotosuit.vb1.data.model.FolderItem;
 
 /**
  * Shows the items of AppController's current folder; the count and each item are read live from
@@ -21,14 +21,14 @@ import com.dormetro.criketphotosuit.vb1.model.data.FolderItem;
  */
 public class FolderItemAdapter extends RecyclerView.Adapter<FolderItemAdapter.FolderViewHolder> {
 
-    private final com.c.a.j requestManager;
+    private final com.bumptech.glide.RequestManager requestManager;
     private final LayoutInflater inflater;
     private ItemClickListener<Object> listener;
     private final AppController appController = AppController.getInstance();
 
     public FolderItemAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
-        this.requestManager = c_2.b(context);
+        this.requestManager = Glide.with(context);
     }
 
     public void setListener(ItemClickListener<Object> listener) {
@@ -37,13 +37,13 @@ public class FolderItemAdapter extends RecyclerView.Adapter<FolderItemAdapter.Fo
 
     @Override
     public int getItemCount() {
-        return this.appController.getItemsByFolder(this.appController.getCurrentFolder()).size();
+        return this.appController.getFolderItems(this.appController.getSelectedFolder()).size();
     }
 
     private FolderItem getItem(int position) {
         // The position must be below the current folder's size at bind time, or the list lookup
         // throws.
-        return (FolderItem) this.appController.getItemsByFolder(this.appController.getCurrentFolder()).get(position);
+        return (FolderItem) this.appController.getFolderItems(this.appController.getSelectedFolder()).get(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FolderItemAdapter extends RecyclerView.Adapter<FolderItemAdapter.Fo
     public void onBindViewHolder(FolderViewHolder holder, final int position) {
         final FolderItem item = getItem(position);
         // Loads the image from the item's path into the row on every bind.
-        this.requestManager.a(item.getPath()).a(holder.image);
+        this.requestManager.load(item.getPath()).into(holder.image);
 
         holder.clickableView.setOnClickListener(view -> {
             // A missing drawable means the image could not be shown, so the click is rejected with
@@ -63,7 +63,7 @@ public class FolderItemAdapter extends RecyclerView.Adapter<FolderItemAdapter.Fo
             item.setSelected(false);
             appController.selectItem(item);
             // Refreshes this row so it reflects the new selection state.
-            c(holder.e());
+            notifyItemChanged(holder.getAdapterPosition());
             // The listener is optional; without one the selection is still recorded.
             if (FolderItemAdapter.this.listener != null) {
                 listener.onItemClick(view, item);

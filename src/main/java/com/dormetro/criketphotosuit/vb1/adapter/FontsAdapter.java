@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dormetro.criketphotosuit.vb1.R;
-import com.dormetro.criketphotosuit.vb1.util.AppConfig;
-import com.dormetro.criketphotosuit.vb1.util.FileUtils;
+import com.dormetro.criketphotosuit.vb1.utils.AppConfig;
+import com.dormetro.criketphotosuit.vb1.utils.FileUtils;
 
 import java.util.ArrayList;
 

@@ -11,13 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dormetro.criketphotosuit.vb1.R;
-import com.dormetro.criketphotosuit.vb1.listener.FrameClickListener;
-import com.dormetro.criketphotosuit.vb1.model.data.FrameAssets;
-import com.dormetro.criketphotosuit.vb1.model.data.frames.FrameSet;
+import com.dormetro.criketphotosuit.vb1.listeners.FrameClickListener;
+import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
+import com.dormetro.criketphotosuit.vb1.data.model.OverlayCatalog.FrameSet;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Lists built-in frames from FrameAssets.frameUrls first, then the supplied items; an adapter
@@ -29,7 +32,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     private ImageView selectedView;
     private int selectedPosition;
     private Context context;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private ArrayList<FrameSet.FrameItem> items;
 
     public FrameAdapter(Context context, ArrayList<FrameSet.FrameItem> frameSets, FrameClickListener clickListener) {
@@ -38,7 +41,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         this.clickListener = clickListener;
         // One set of display options shared by every row, so the loading and no-image placeholders
         // are the same for each frame thumbnail.
-        this.displayOptions = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     @Override
@@ -62,7 +65,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             try {
                 // Asking for the bitmap here decides whether the frame is highlighted; a load
                 // failure leaves b null and the selection unchanged.
-                b = com.d.a.b.d_2.a().a(url, true);
+                b = ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError exception) {
                 com.google.a.a.a.a.a.a_2.a(exception);
             } catch (Exception exception) {
@@ -87,7 +90,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
                 // selectedPosition is what onBindViewHolder compares against when rows are
                 // recycled, so it has to follow selectedView.
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
 
                 Drawable drawable;
                 if (Build.VERSION.SDK_INT >= 23)
@@ -139,14 +142,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             String url;
             // Uses the holder's current position, which can differ from position during layout
             // changes.
-            if (holder.e() < FrameAssets.frameUrls.size())
-                url = FrameAssets.frameUrls.get(holder.e());
+            if (holder.getAdapterPosition() < FrameAssets.frameUrls.size())
+                url = FrameAssets.frameUrls.get(holder.getAdapterPosition());
             else
-                url = items.get(holder.e() - FrameAssets.frameUrls.size()).getUrl();
+                url = items.get(holder.getAdapterPosition() - FrameAssets.frameUrls.size()).getUrl();
 
-            com.d.a.b.d_2.a().a(url, holder.image, displayOptions, new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(url, holder.image, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -155,7 +158,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -163,14 +166,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
                     }
                 }
 
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError exception) {
 
         } catch (Exception exception) {

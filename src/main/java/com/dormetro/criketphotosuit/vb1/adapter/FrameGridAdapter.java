@@ -11,13 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dormetro.criketphotosuit.vb1.R;
-import com.dormetro.criketphotosuit.vb1.listener.FrameGridClickListener;
-import com.dormetro.criketphotosuit.vb1.model.data.CustomFrames;
-import com.dormetro.criketphotosuit.vb1.model.data.FrameAssets;
+import com.dormetro.criketphotosuit.vb1.listeners.FrameGridClickListener;
+import com.dormetro.criketphotosuit.vb1.data.model.CustomFrames;
+import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Built-in grid frames from FrameAssets.gridFrameUrls come first, followed by the supplied custom
@@ -28,7 +31,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
     private FrameGridClickListener clickListener;
     private ImageView selectedView;
     private Context context;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     /**
      * Here this stores an adapter position, not a view id, and being static it is shared between
      * every FrameGridAdapter instance.
@@ -40,7 +43,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
         this.context = context;
         this.items = frameSets;
         this.clickListener = clickListener;
-        this.displayOptions = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     @Override
@@ -54,14 +57,14 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
         holder.image.setOnClickListener(v -> {
             String url;
             // With 4 built-in grid URLs, position 6 maps to items.get(2).
-            if (holder.e() < FrameAssets.gridFrameUrls.size())
-                url = FrameAssets.gridFrameUrls.get(holder.e());
+            if (holder.getAdapterPosition() < FrameAssets.gridFrameUrls.size())
+                url = FrameAssets.gridFrameUrls.get(holder.getAdapterPosition());
             else
-                url = items.get(holder.e() - FrameAssets.gridFrameUrls.size()).getUrl();
+                url = items.get(holder.getAdapterPosition() - FrameAssets.gridFrameUrls.size()).getUrl();
 
             Bitmap b = null;
             try {
-                b = com.d.a.b.d_2.a().a(url, true);
+                b = ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError exception) {
                 com.google.a.a.a.a.a.a_2.a(exception);
             } catch (Exception exception) {
@@ -85,7 +88,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
                 selectedView = v.findViewById(v.getId());
                 // Binding compares this against position to restore the highlight on recycled
                 // rows.
-                lastClickedId = holder.e();
+                lastClickedId = holder.getAdapterPosition();
 
                 Drawable d;
                 if (Build.VERSION.SDK_INT >= 23)
@@ -99,7 +102,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
                     selectedView.setBackground(d);
             }
             // Called whether or not the bitmap was obtained.
-            clickListener.onFrameClicked(holder.e(), url, false);
+            clickListener.onFrameClicked(holder.getAdapterPosition(), url, false);
         });
 
 
@@ -141,9 +144,9 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
             else
                 url = items.get(position - FrameAssets.gridFrameUrls.size()).getUrl();
 
-            com.d.a.b.d_2.a().a(url, holder.image, displayOptions, new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(url, holder.image, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -151,7 +154,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -159,14 +162,14 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
                     }
                 }
 
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError exception) {
 
         } catch (Exception exception) {

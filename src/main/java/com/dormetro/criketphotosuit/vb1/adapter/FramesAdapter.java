@@ -11,14 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.CustomFrames;
 import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
 import com.dormetro.criketphotosuit.vb1.listeners.FrameListener;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Rows list the bundled frames in FrameAssets.frames first, then the custom frames in items. Row n
@@ -34,7 +36,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
      * reset when another frame is picked.
      */
     private ImageView selectedView;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private FrameListener listener;
     private ArrayList<CustomFrames.CustomFrame> items;
@@ -55,15 +57,15 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
         this.items = items;
         this.listener = listener;
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
     }
 
@@ -79,12 +81,12 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
             if (position < FrameAssets.frames.size())
                 path = FrameAssets.frames.get(position);
             else
-                path = items.get(position - FrameAssets.frames.size()).getPath();
+                path = items.get(position - FrameAssets.frames.size()).getUrl();
 
             // The frame is highlighted only if its bitmap can be loaded
             Bitmap bitmap = null;
             try {
-                bitmap = d_2.a().a(path, true);
+                bitmap = ImageLoader.getInstance().loadImageSync(path);
             } catch (OutOfMemoryError err) {
                 com.google.a.a.a.a.a.a_2.a(err);
             } catch (Exception e) {
@@ -113,7 +115,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
                 }
 
                 selectedView = (ImageView) view.findViewById(view.getId());
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
 
                 Drawable shape = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -130,7 +132,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
 
             // This runs whether or not the bitmap loaded, so the listener gets the path even for a
             // frame that was not highlighted.
-            listener.onFrameSelected(holder.e(), path, false);
+            listener.onFrameSelected(holder.getAdapterPosition(), path, false);
 
         });
 
@@ -169,13 +171,13 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
 
         try {
             String path = "";
-            if (holder.e() < FrameAssets.frames.size())
-                path = FrameAssets.frames.get(holder.e());
+            if (holder.getAdapterPosition() < FrameAssets.frames.size())
+                path = FrameAssets.frames.get(holder.getAdapterPosition());
             else
-                path = items.get(holder.e() - FrameAssets.frames.size()).getPath();
-            d_2.a().a(path, holder.getImageView(), displayOptions, new com.d.a.b.f.c_2() {
+                path = items.get(holder.getAdapterPosition() - FrameAssets.frames.size()).getUrl();
+            ImageLoader.getInstance().displayImage(path, holder.getImageView(), displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     try {
                         holder.getProgressBar().setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -183,7 +185,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
                 }
 
                 @Override
-                public void a(String s, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     try {
                         holder.getProgressBar().setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -191,14 +193,14 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     try {
                         holder.getProgressBar().setVisibility(View.GONE);
                     } catch (Exception e) {
                     }
                 }
 
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError err) {
         } catch (Exception ex) {
             com.google.a.a.a.a.a.a_2.a(ex);

@@ -10,15 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dormetro.criketphotosuit.vb1.R;
-import com.dormetro.criketphotosuit.vb1.listener.PaintClickListener;
-import com.dormetro.criketphotosuit.vb1.model.data.FrameAssets;
-import com.dormetro.criketphotosuit.vb1.model.data.PaintCatalog;
-import com.dormetro.criketphotosuit.vb1.model.data.PaintCatalog.PaintItem;
-import com.dormetro.criketphotosuit.vb1.util.ImageDownloader;
+import com.dormetro.criketphotosuit.vb1.listeners.PaintClickListener;
+import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
+import com.dormetro.criketphotosuit.vb1.data.model.PaintCatalog;
+import com.dormetro.criketphotosuit.vb1.data.model.PaintCatalog.PaintItem;
+import com.dormetro.criketphotosuit.vb1.utils.ImageDownloader;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Built-in paint items from FrameAssets.paintItems come first, followed by the supplied items.
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHolder> {
     private PaintClickListener clickListener;
     private Context context;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private ArrayList<PaintItem> items;
     private ImageView selectedView;
     private int selectedPosition;
@@ -40,7 +42,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
         this.context = context;
         this.items = paintSets;
         this.clickListener = listener;
-        this.displayOptions = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     @Override
@@ -58,12 +60,12 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
             int itemPosition;
             // Resolves the item from the holder's current position rather than the bind-time one,
             // matching what is sent to the listener.
-            if (holder.e() < FrameAssets.paintItems.size()) {
+            if (holder.getAdapterPosition() < FrameAssets.paintItems.size()) {
                 itemList = FrameAssets.paintItems;
-                itemPosition = holder.e();
+                itemPosition = holder.getAdapterPosition();
             } else {
                 itemList = items;
-                itemPosition = holder.e() - FrameAssets.paintItems.size();
+                itemPosition = holder.getAdapterPosition() - FrameAssets.paintItems.size();
             }
             PaintItem paintItem = itemList.get(itemPosition);
 
@@ -73,7 +75,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
                 String url = (String) paintItem.getImageUrls().get(index);
                 Bitmap bitmap = null;
                 try {
-                    bitmap = com.d.a.b.d_2.a().a(url, false);
+                    bitmap = ImageLoader.getInstance().loadImageSync(url);
                 } catch (OutOfMemoryError exception) {
                     com.google.a.a.a.a.a.a_2.a(exception);
                 } catch (Exception exception) {
@@ -104,7 +106,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
                 selectedView = (ImageView) v.findViewById(lastClickedId);
                 // Kept in sync with selectedView because binding compares it against position to
                 // restore the stroke.
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
                 Drawable drawable;
                 if (VERSION.SDK_INT >= 23)
                     drawable = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
@@ -118,7 +120,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
             }
             // Called even when some images are missing, so bitmapList may be shorter than the
             // item's URL list or empty.
-            clickListener.onPaintClicked(holder.e(), bitmapList, false);
+            clickListener.onPaintClicked(holder.getAdapterPosition(), bitmapList, false);
         });
         // A recycled holder may still show a highlight, so each bind starts from the invisible
         // stroke.
@@ -148,21 +150,21 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
         }
         ArrayList<PaintItem> itemList;
         int itemPosition;
-        // The branch tests position but the index comes from holder.e(); both agree during a
+        // The branch tests position but the index comes from holder.getAdapterPosition(); both agree during a
         // normal bind.
         if (position < FrameAssets.paintItems.size()) {
             itemList = FrameAssets.paintItems;
-            itemPosition = holder.e();
+            itemPosition = holder.getAdapterPosition();
         } else {
             itemList = items;
-            itemPosition = holder.e() - FrameAssets.paintItems.size();
+            itemPosition = holder.getAdapterPosition() - FrameAssets.paintItems.size();
         }
         PaintItem paintItem = itemList.get(itemPosition);
         try {
             String thumbUrl = paintItem.getThumbUrl();
 
-            com.d.a.b.d_2.a().a(thumbUrl, holder.image, this.displayOptions, new com.d.a.b.f.c_2() {
-            }, null, false);
+            ImageLoader.getInstance().displayImage(thumbUrl, holder.image, this.displayOptions, new SimpleImageLoadingListener() {
+            }, null);
         } catch (OutOfMemoryError exception) {
 
         } catch (Exception exception) {
@@ -175,7 +177,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
 
             // Starts downloads at bind time so a later click finds the images ready for the load
             // in the click handler.
-            ImageDownloader.download(url, new com.d.a.b.f.c_2(), false);
+            ImageDownloader.download(url, new SimpleImageLoadingListener(), false);
         }
     }
 

@@ -8,14 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.a.e_2;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
 import com.dormetro.criketphotosuit.vb1.data.model.PaintCatalog;
-import com.dormetro.criketphotosuit.vb1.listener.PaintSelectListener;
+import com.dormetro.criketphotosuit.vb1.listeners.PaintSelectListener;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows the built-in paint images first, then the catalog items, as one continuous list.
@@ -39,13 +41,13 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     private ArrayList items;
     private Context context;
     private PaintSelectListener listener;
-    private c_2 options;
+    private DisplayImageOptions options;
 
     public PhotoAdapter(Context context, ArrayList items, PaintSelectListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        this.options = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+        this.options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     public PhotoHolder createHolder(ViewGroup viewGroup, int i) {
@@ -57,19 +59,19 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             String url;
             // Inside the click handler the holder's current position is used rather than the bound
             // index, because the row may have moved since it was bound.
-            if (viewHolder.e() < FrameAssets.paintImages.size()) {
-                url = (String) FrameAssets.paintImages.get(viewHolder.e());
+            if (viewHolder.getAdapterPosition() < FrameAssets.paintImages.size()) {
+                url = (String) FrameAssets.paintImages.get(viewHolder.getAdapterPosition());
             } else {
                 // Positions past the built-in images index into the catalog items after
                 // subtracting the built-in count; for example, with 10 built-in images, position
                 // 12 maps to items[2].
-                PaintCatalog.PaintGroup.PaintItem item = (PaintCatalog.PaintGroup.PaintItem) items.get(viewHolder.e() - FrameAssets.paintImages.size());
+                PaintCatalog.PaintGroup.PaintItem item = (PaintCatalog.PaintGroup.PaintItem) items.get(viewHolder.getAdapterPosition() - FrameAssets.paintImages.size());
                 url = item.getUrl();
             }
             try {
                 // The image is loaded synchronously here; a failure or out-of-memory error is only
                 // logged, and the listener still receives the URL.
-                com.d.a.b.d_2.a().a(url, true);
+                ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError error) {
                 com.google.a.a.a.a.a.a_2.a(error);
             } catch (Exception e) {
@@ -87,16 +89,16 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             }
             // Loads a 50x50 image and sets it in the callback instead of binding the view
             // directly.
-            e_2 imageSize = new e_2(50, 50);
-            com.d.a.b.d_2.a().a(url, imageSize, this.options, new com.d.a.b.f.c_2() {
+            ImageSize imageSize = new ImageSize(50, 50);
+            ImageLoader.getInstance().loadImage(url, imageSize, this.options, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         viewHolder.image.setImageBitmap(loadedImage);
                     } catch (Exception e) {
                     }
                 }
-            }, false);
+            });
         } catch (OutOfMemoryError error) {
         } catch (Exception e) {
             com.google.a.a.a.a.a.a_2.a(e);

@@ -9,15 +9,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
 import com.dormetro.criketphotosuit.vb1.data.model.StickerCatalog.StickerItem;
-import com.dormetro.criketphotosuit.vb1.listener.ImageResultListener;
+import com.dormetro.criketphotosuit.vb1.listeners.ImageResultListener;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Suit thumbnails: built-in suit images first, then the sticker catalog items.
@@ -51,13 +52,13 @@ public class SuitAdapter extends RecyclerView.Adapter {
     private final ArrayList<StickerItem> items;
     private Context context;
     private ImageResultListener listener;
-    private c_2 options;
+    private DisplayImageOptions options;
 
     public SuitAdapter(Context context, ArrayList<StickerItem> items, ImageResultListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        this.options = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+        this.options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     }
 
@@ -80,27 +81,27 @@ public class SuitAdapter extends RecyclerView.Adapter {
             try {
                 // Loading synchronously may fail; errors are only logged, and the listener is
                 // always notified with the URL.
-                d_2.a().a(url, true);
+                ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError error) {
                 com.google.a.a.a.a.a.a_2.a(error);
             } catch (Exception e) {
                 com.google.a.a.a.a.a.a_2.a(e);
             }
-            listener.onImageSelected(viewHolder.e(), url);
+            listener.onImageResult(viewHolder.getAdapterPosition(), url);
         });
         // The progress bar starts hidden; the loading callbacks show it when loading starts and
         // hide it again on success or failure.
         viewHolder.getProgress().setVisibility(ProgressBar.GONE);
         try {
             String url;
-            if (viewHolder.e() < FrameAssets.suitImages.size()) {
-                url = FrameAssets.suitImages.get(viewHolder.e());
+            if (viewHolder.getAdapterPosition() < FrameAssets.suitImages.size()) {
+                url = FrameAssets.suitImages.get(viewHolder.getAdapterPosition());
             } else {
-                url = items.get(viewHolder.e() - FrameAssets.suitImages.size()).getUrl();
+                url = items.get(viewHolder.getAdapterPosition() - FrameAssets.suitImages.size()).getUrl();
             }
-            d_2.a().a(url, viewHolder.getImage(), this.options, new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(url, viewHolder.getImage(), this.options, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         viewHolder.getProgress().setVisibility(ProgressBar.VISIBLE);
                     } catch (Exception e) {
@@ -108,7 +109,7 @@ public class SuitAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         viewHolder.getProgress().setVisibility(ProgressBar.GONE);
                     } catch (Exception e) {
@@ -116,13 +117,13 @@ public class SuitAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         viewHolder.getProgress().setVisibility(ProgressBar.GONE);
                     } catch (Exception e) {
                     }
                 }
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError error) {
         } catch (Exception e) {
             com.google.a.a.a.a.a.a_2.a(e);

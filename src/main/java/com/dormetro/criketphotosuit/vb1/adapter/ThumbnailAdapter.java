@@ -11,15 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
 import com.dormetro.criketphotosuit.vb1.data.model.FrameCatalog.FrameItem;
-import com.dormetro.criketphotosuit.vb1.listener.FrameSelectListener;
+import com.dormetro.criketphotosuit.vb1.listeners.ThumbnailClickListener;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Frame thumbnails: built-in frame images first, then catalog frames. Tracks the selected frame
@@ -54,16 +55,16 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
     private ArrayList<FrameItem> items;
     private Context context;
-    private FrameSelectListener listener;
-    private c_2 options;
+    private ThumbnailClickListener listener;
+    private DisplayImageOptions options;
     private ImageView selectedView;
     private int selectedPosition;
 
-    public ThumbnailAdapter(Context context, ArrayList<FrameItem> items, FrameSelectListener listener) {
+    public ThumbnailAdapter(Context context, ArrayList<FrameItem> items, ThumbnailClickListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        this.options = new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+        this.options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     }
 
@@ -83,7 +84,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             try {
                 // The selection stroke moves only when the synchronous load returns a bitmap. The
                 // listener is called even when the load fails.
-                imageBitmap = d_2.a().a(url, true);
+                imageBitmap = ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError error) {
                 com.google.a.a.a.a.a.a_2.a(error);
             } catch (Exception e) {
@@ -107,7 +108,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                 selectedView = (ImageView) v.findViewById(v.getId());
                 // The current adapter position is stored so the highlight can be reapplied when
                 // this row is rebound.
-                selectedPosition = viewHolder.e();
+                selectedPosition = viewHolder.getAdapterPosition();
                 if (selectedView != null) {
                     Drawable drawable;
                     if (Build.VERSION.SDK_INT >= 23)
@@ -121,7 +122,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                         selectedView.setBackground(drawable);
                 }
             }
-            this.listener.onFrameSelected(viewHolder.e(), url, false);
+            this.listener.onFrameSelected(viewHolder.getAdapterPosition(), url, false);
         });
 
         // Each bind first resets the background to the invisible stroke, so a recycled view does
@@ -155,14 +156,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             String url;
             // The URL is resolved from the holder's current position, using the same split as
             // getItemCount.
-            if (viewHolder.e() < FrameAssets.frameImages.size()) {
-                url = (String) FrameAssets.frameImages.get(viewHolder.e());
+            if (viewHolder.getAdapterPosition() < FrameAssets.frameImages.size()) {
+                url = (String) FrameAssets.frameImages.get(viewHolder.getAdapterPosition());
             } else {
-                url = items.get(viewHolder.e() - FrameAssets.frameImages.size()).getUrl();
+                url = items.get(viewHolder.getAdapterPosition() - FrameAssets.frameImages.size()).getUrl();
             }
-            d_2.a().a(url, viewHolder.getImage(), this.options, new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(url, viewHolder.getImage(), this.options, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         viewHolder.progress.setVisibility(ProgressBar.VISIBLE);
                     } catch (Exception e) {
@@ -170,7 +171,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         viewHolder.progress.setVisibility(ProgressBar.GONE);
                     } catch (Exception e) {
@@ -178,13 +179,13 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         viewHolder.getProgress().setVisibility(ProgressBar.GONE);
                     } catch (Exception e) {
                     }
                 }
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError error) {
         } catch (Exception e) {
             com.google.a.a.a.a.a.a_2.a(e);

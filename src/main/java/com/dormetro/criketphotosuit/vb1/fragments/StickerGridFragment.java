@@ -29,6 +29,10 @@ import com.dormetro.criketphotosuit.vb1.utils.DialogUtils;
 import com.dormetro.criketphotosuit.vb1.utils.ImageDownloader;
 
 import java.util.ArrayList;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 public class StickerGridFragment extends Fragment {
     private StickerCatalog stickers;
@@ -71,7 +75,7 @@ public class StickerGridFragment extends Fragment {
         try {
             com.e.a.b.a_2 animator = new com.e.a.b.a_2();
             animator.a(1);
-            stickerRecyclerView.a(animator);
+            stickerRecyclerView.setItemAnimator(animator);
         } catch (Exception e) {
 
         }
@@ -92,7 +96,7 @@ public class StickerGridFragment extends Fragment {
         super.onStart();
         try {
             // Without a network no banner is requested at all and the ad area is collapsed.
-            if (ConnectionUtils.isNetworkAvailable()) {
+            if (ConnectionUtils.isOnline()) {
                 showAd(true, false);
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -166,13 +170,13 @@ public class StickerGridFragment extends Fragment {
         private ArrayList<StickerCatalog.StickerItem> items;
 
         private LayoutInflater inflater;
-        private com.d.a.b.c_2 imageOptions;
+        private DisplayImageOptions imageOptions;
 
         StickerAdapter(Context context, ArrayList<StickerCatalog.StickerItem> items) {
             this.items = items;
             this.inflater = LayoutInflater.from(context);
-            imageOptions = new com.d.a.b.c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true)
-                    .c(true).a(Bitmap.Config.ARGB_8888).a();
+            imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true)
+                    .considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
         }
 
         @Override
@@ -186,9 +190,9 @@ public class StickerGridFragment extends Fragment {
             // The image URL is a fixed base plus the item's image path. saveImage builds the same
             // string, so the saved record matches the grid image.
             String url = "http://stickers.example/" + items.get(position).getImagePath();
-            com.d.a.b.d_2.a().a(url, holder.imageView, imageOptions, new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(url, holder.imageView, imageOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -197,7 +201,7 @@ public class StickerGridFragment extends Fragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
 
                         holder.progressBar.setVisibility(View.GONE);
@@ -207,14 +211,14 @@ public class StickerGridFragment extends Fragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
 
                     }
                 }
-            }, null, useCache);
+            }, null);
 
             // The position is read again from the holder when tapped, not taken from the bound
             // position, because the holder may have been rebound to another item by then.
@@ -224,17 +228,17 @@ public class StickerGridFragment extends Fragment {
                                 // downloads and passes the URL on. Neutral does nothing.
                                 DialogUtils.showConfirmDialog(activity, getString(R.string.confirm_save_title), new ConfirmDialog.ConfirmCallback() {
                                     @Override
-                                    public void onPositive() {
-                                        saveImage(holder.e(), true);
+                                    public void onConfirm() {
+                                        saveImage(holder.getAdapterPosition(), true);
                                     }
 
                                     @Override
-                                    public void onNegative() {
-                                        saveImage(holder.e(), false);
+                                    public void onCancel() {
+                                        saveImage(holder.getAdapterPosition(), false);
                                     }
 
                                     @Override
-                                    public void onNeutral() {
+                                    public void onDismiss() {
                                     }
                                 });
                             }
@@ -255,16 +259,16 @@ public class StickerGridFragment extends Fragment {
             final StickerCatalog.StickerItem stickerItem = items.get(position);
             String url = "http://stickers.example/" + stickerItem.getImagePath();
 
-            ImageDownloader.download(url, new com.d.a.b.f.c_2() {
+            ImageDownloader.download(url, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // A null bitmap leaves the dialog open, because dismiss is only reached when a
                     // bitmap was loaded.
                     if (loadedImage != null) {
                         try {
                             if (showPopup) {
                                 SuitDao dao = new SuitDao();
-                                dao.insert(getContext(), stickerItem.getName(), url);
+                                dao.insert(getContext(), stickerItem.getId(), url);
                             }
                             dialog.dismiss();
                             if (listener != null) {
@@ -276,8 +280,8 @@ public class StickerGridFragment extends Fragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     try {
                         dialog.dismiss();
                         Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();

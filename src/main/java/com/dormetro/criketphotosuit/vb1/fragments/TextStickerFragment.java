@@ -129,10 +129,10 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
         // Page 1, the font style tab, is selected before and again after the adapter is set, so
         // the font tab opens first instead of the keyboard tab.
         viewPager = (CustomViewPager) view.findViewById(R.id.viewPagerTextSticker);
-        viewPager.a(1, true);
+        viewPager.setCurrentItem(1, true);
         viewPager.invalidate();
         SmartTabLayout customTabTextSticker = (SmartTabLayout) view.findViewById(R.id.viewpagertextsticker);
-        viewPager.f();
+        viewPager.clearOnPageChangeListeners();
 
         backgroundView = view.findViewById(R.id.viewBG);
 
@@ -161,33 +161,33 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
         });
 
         // All four pages use TextStyleFragment; they only differ by position.
-        com.ogaclejapan.smarttablayout.a.a.c_2 pages = new com.ogaclejapan.smarttablayout.a.a.c_2(activity);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems pages = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(activity);
 
-        pages.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text",
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text",
                 TextStyleFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text",
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text",
                 TextStyleFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text",
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text",
                 TextStyleFragment.class));
-        pages.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text",
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text",
                 TextStyleFragment.class));
 
-        viewPager.setAdapter(new com.ogaclejapan.smarttablayout.a.a.b_2(activity.e(), pages));
+        viewPager.setAdapter(new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(activity.getSupportFragmentManager(), pages));
         customTabTextSticker.setViewPager(viewPager);
-        viewPager.a(1, true);
-        viewPager.a(new ViewPager.f() {
+        viewPager.setCurrentItem(1, true);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // the first tab is the keyboard tab
                 if (position == 0) {

@@ -1,0 +1,5 @@
+package com.dormetro.criketphotosuit.vb1.listeners;
+
+public interface ImageResultListener {
+    void onImageResult(int position, String filePath);
+}

@@ -1,0 +1,5 @@
+package com.dormetro.criketphotosuit.vb1.listeners;
+
+public interface PaintSelectListener {
+    void onPaintSelected(String url);
+}

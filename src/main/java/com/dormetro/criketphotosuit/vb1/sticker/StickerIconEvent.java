@@ -1,0 +1,12 @@
+package com.dormetro.criketphotosuit.vb1.sticker;
+
+import android.view.MotionEvent;
+
+/** What a StickerIcon does while it is pressed, dragged and released. */
+public interface StickerIconEvent {
+    void onActionDown(StickerView stickerView, MotionEvent event);
+
+    void onActionMove(StickerView stickerView, MotionEvent event);
+
+    void onActionUp(StickerView stickerView, MotionEvent event);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads: AdRequest and its Builder (carry nothing). ERROR_CODE_NO_FILL is what
+// every load here reports.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
