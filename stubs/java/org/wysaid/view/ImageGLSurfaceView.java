@@ -1,6 +1,6 @@
 // Stand-in for android-gpuimage-plus (wysaid): ImageGLSurfaceView, a native GL filter renderer that is not
 // rebuilt. Here a plain view that holds the bitmap and the filter string; a(callback) (getResultBitmap)
-// hands the held bitmap back unfiltered.
+// hands back a new copy of the held bitmap, unfiltered.
 package org.wysaid.view;
 
 import android.content.Context;
@@ -41,6 +41,6 @@ public class ImageGLSurfaceView extends View {
 
     /** getResultBitmap */
     public void a(QueryResultBitmapCallback callback) {
-        callback.get(bitmap);
+        callback.get(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true));
     }
 }

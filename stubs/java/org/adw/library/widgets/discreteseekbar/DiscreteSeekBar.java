@@ -32,11 +32,17 @@ public class DiscreteSeekBar extends View {
     }
 
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public DiscreteSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // the library's dsb_max layout attribute (default 100)
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("dsb_max".equals(attrs.getAttributeName(i))) {
+                max = attrs.getAttributeIntValue(i, max);
+            }
+        }
     }
 
     public void setMax(int max) {

@@ -919,12 +919,13 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             photoBorderRecycler.setLayoutManager(topManager7);
             bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
             bgBorderRecycler.setLayoutManager(topManager8);
-            // The picked image comes from ImageDownloader.pickedBitmap. When it is absent, only
-            // the "no image" prompt is shown, and tapping it opens the picker.
+            // The picked image comes from ImageDownloader.pickedBitmap. When it is absent, the
+            // "no image" prompt is shown, and tapping it opens the picker; the toolbar's editing
+            // actions then ask for an image first.
+            setupBottomAdapter();
             if (ImageDownloader.pickedBitmap != null) {
                 stickerView.clearStickers();
                 stickerView.invalidate();
-                setupBottomAdapter();
                 setSourceBitmap(ImageDownloader.pickedBitmap);
             } else {
                 noImageLayout.setVisibility(View.VISIBLE);
@@ -1473,8 +1474,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         if(ConnectionUtils.isOnline()) {
             switch (AdManager.adCycleIndex) {
                 case 2:
-                    // At this step only a listener is installed. The picker opens when the ad
-                    // closes or fails to load, so it depends on an AdMob ad being shown elsewhere.
+                    // At this step the AdMob interstitial is shown with this listener; the picker
+                    // opens when the ad closes or fails to load.
                     AdManager.getInstance(instance).setAdMobInterstitialListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -2573,10 +2574,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         SelectionState.selectionCallback = null;
         backgroundBitmap = ImageLoader.getInstance().loadImageSync(FrameAssets.frameImages.get(0));
         frameImage.setImageBitmap(backgroundBitmap);
-        // After this point overlayImage refers to the frame view, so later overlay picks and "no
-        // overlay" act on frameImage.
-        overlayImage = frameImage;
-        overlayImage.setVisibility(View.VISIBLE);
+        frameImage.setVisibility(View.VISIBLE);
     }
     /**
      * Back closes one layer at a time: open fragments first in this order, then inline panels,

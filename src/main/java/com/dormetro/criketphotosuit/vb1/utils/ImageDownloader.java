@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,7 +96,8 @@ public class ImageDownloader {
 
     /**
      * Writes the bitmap to the file on a background thread (PNG for ".png" names, else JPEG), then
-     * calls the context's exportImage(share, wallpaper) from that thread, also when writing failed.
+     * calls the context's exportImage(share, wallpaper) on the main thread, also when writing failed;
+     * so the caller's own work after this call (the editor records the saved path) comes first.
      */
     public static void saveBitmap(final Context context, final File file, final Bitmap bitmap,
                                   final boolean share, final boolean wallpaper) {
@@ -107,7 +110,8 @@ public class ImageDownloader {
                 e.printStackTrace();
             }
             if (context instanceof EditorActions.EditorActionListener) {
-                ((EditorActions.EditorActionListener) context).exportImage(share, wallpaper);
+                new Handler(Looper.getMainLooper()).post(() ->
+                        ((EditorActions.EditorActionListener) context).exportImage(share, wallpaper));
             }
         }).start();
     }
