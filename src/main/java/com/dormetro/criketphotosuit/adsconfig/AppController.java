@@ -96,9 +96,6 @@ public class AppController extends Application {
         this.selectedItem = item;
     }
 
-    public FolderItem getSelectedItem() {
-        return selectedItem;
-    }
 
     /** Forgets the picked photo and the selected folder. */
     public void resetSelection() {

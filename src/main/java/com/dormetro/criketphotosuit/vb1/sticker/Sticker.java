@@ -93,11 +93,6 @@ public abstract class Sticker {
     }
 
     /** The axis-aligned box around the sticker on the view. */
-    public RectF getMappedBound() {
-        RectF r = getBound();
-        matrix.mapRect(r);
-        return r;
-    }
 
     public PointF getMappedCenterPoint() {
         float[] p = {getWidth() / 2f, getHeight() / 2f};
@@ -113,11 +108,6 @@ public abstract class Sticker {
     }
 
     /** Rotation in degrees. */
-    public float getCurrentAngle() {
-        float[] v = new float[9];
-        matrix.getValues(v);
-        return (float) Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]));
-    }
 
     /** Whether the view point (x,y) lies on the sticker, rotation included. */
     public boolean contains(float x, float y) {

@@ -37,9 +37,6 @@ public class StickerIcon implements StickerIconEvent {
         return gravity;
     }
 
-    public float getRadius() {
-        return radius;
-    }
 
     public void setRadius(float radius) {
         this.radius = radius;
@@ -58,9 +55,6 @@ public class StickerIcon implements StickerIconEvent {
         this.y = y;
     }
 
-    public StickerIconEvent getIconEvent() {
-        return iconEvent;
-    }
 
     public void setIconEvent(StickerIconEvent iconEvent) {
         this.iconEvent = iconEvent;
