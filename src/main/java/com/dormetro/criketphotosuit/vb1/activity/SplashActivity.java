@@ -3,8 +3,6 @@ package com.dormetro.criketphotosuit.vb1.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.ApiClient;
@@ -28,9 +26,6 @@ import retrofit2.Response;
  */
 public class SplashActivity extends BaseActivity {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean opened;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,44 +35,36 @@ public class SplashActivity extends BaseActivity {
             openHome(false);
             return;
         }
-        try {
-            ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-            Call<ResponseBody> call = apiService.postData(
-                    "http://content.example/api/public/" + getPackageName() + "/AppData",
-                    AppConfig.buildRequest("AppData", new ArrayList<>()));
-            call.enqueue(new Callback<ResponseBody>() {
-                @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    boolean update = false;
-                    try (ResponseBody body = response.body()) {
-                        if (response.isSuccessful() && body != null) {
-                            AppListModel appData = new Gson().fromJson(body.string(), AppListModel.class);
-                            if (appData != null) {
-                                AppConfig.appData = appData;
-                                if (appData.getFullScreenApps() != null && !appData.getFullScreenApps().isEmpty()) {
-                                    AppConfig.fullScreenApps = appData.getFullScreenApps();
-                                }
-                                update = appData.getVersionCode() > getAppVersionCode();
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<ResponseBody> call = apiService.postData(
+                "http://content.example/api/public/" + getPackageName() + "/AppData",
+                AppConfig.buildRequest("AppData", new ArrayList<>()));
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                boolean update = false;
+                try (ResponseBody body = response.body()) {
+                    if (response.isSuccessful() && body != null) {
+                        AppListModel appData = new Gson().fromJson(body.string(), AppListModel.class);
+                        if (appData != null) {
+                            AppConfig.appData = appData;
+                            if (appData.getFullScreenApps() != null && !appData.getFullScreenApps().isEmpty()) {
+                                AppConfig.fullScreenApps = appData.getFullScreenApps();
                             }
+                            update = appData.getVersionCode() > getAppVersionCode();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
-                    final boolean isUpdateAvailable = update;
-                    // Retrofit calls back on the main thread on a device but on its own thread
-                    // on a plain JVM; the screen change is always made on the main thread.
-                    mainHandler.post(() -> openHome(isUpdateAvailable));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
+                openHome(update);
+            }
 
-                @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    mainHandler.post(() -> openHome(false));
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-            openHome(false);
-        }
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                openHome(false);
+            }
+        });
     }
 
     private int getAppVersionCode() {
@@ -90,10 +77,6 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openHome(boolean isUpdateAvailable) {
-        if (opened || isFinishing()) {
-            return;
-        }
-        opened = true;
         Intent intent = new Intent(this, FirstActivity.class);
         if (isUpdateAvailable) {
             intent.putExtra("isUpdateAvailable", true);
