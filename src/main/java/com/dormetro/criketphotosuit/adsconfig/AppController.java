@@ -96,7 +96,6 @@ public class AppController extends Application {
         this.selectedItem = item;
     }
 
-
     /** Forgets the picked photo and the selected folder. */
     public void resetSelection() {
         selectedItem = null;
