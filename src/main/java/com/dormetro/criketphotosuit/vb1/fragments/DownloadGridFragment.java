@@ -5,22 +5,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.dormetro.criketphotosuit.adsconfig.AdManager;
 import com.dormetro.criketphotosuit.vb1.R;
-import com.dormetro.criketphotosuit.vb1.network.ConnectionUtils;
 import com.dormetro.criketphotosuit.vb1.utils.ConfirmDialog;
 import com.dormetro.criketphotosuit.vb1.utils.DialogUtils;
 import com.dormetro.criketphotosuit.vb1.utils.ImageDownloader;
@@ -34,17 +28,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The download pickers' shared body, laid out like StickerGridFragment: a 2-column grid of catalog
- * images over a banner. A tap asks whether to keep the item; "yes" downloads and stores it with the
+ * The download pickers' shared body: StickerGridFragment's 2-column grid over a banner, filled with
+ * catalog images. A tap asks whether to keep the item; "yes" downloads and stores it with the
  * category's DAO, "no" only downloads it; either way the listener then gets it with retake true.
  * Like StickerGridFragment, the arguments live only in fields, so a fragment recreated through the
  * no-arg constructor shows an empty grid and reports to no listener.
  */
-abstract class DownloadGridFragment<T, L> extends Fragment {
+abstract class DownloadGridFragment<T, L> extends StickerGridFragment {
     private ArrayList<T> items;
     private L listener;
     private FragmentActivity activity;
-    private RelativeLayout adContainer;
 
     DownloadGridFragment() {
         super();
@@ -71,96 +64,13 @@ abstract class DownloadGridFragment<T, L> extends Fragment {
     abstract void deliver(L listener, int position, T item, ArrayList<Bitmap> bitmaps);
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getActivity();
-        return inflater.inflate(R.layout.fragment_sticker_grid, container, false);
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // StickerGridFragment lays out the grid and runs the banner; this fills the grid.
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.stickerRecyclerView);
-        try {
-            com.e.a.b.a_2 animator = new com.e.a.b.a_2();
-            animator.a(1);
-            recyclerView.setItemAnimator(animator);
-        } catch (Exception e) {
-
-        }
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, LinearLayoutManager.VERTICAL, false));
-        adContainer = (RelativeLayout) view.findViewById(R.id.adView);
+        activity = getActivity();
         // As in StickerGridFragment, a null or empty list leaves the grid without an adapter.
         if (items != null && items.size() != 0)
-            recyclerView.setAdapter(new GridAdapter(activity));
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        try {
-            // Without a network no banner is requested and the ad area is collapsed.
-            if (ConnectionUtils.isOnline()) {
-                showAd(true, false);
-            } else {
-                adContainer.setVisibility(View.GONE);
-            }
-        } catch (Exception e) {
-
-        }
-    }
-
-    /**
-     * Banner fallback chain: AdMob, then Facebook when AdMob fails, then StartApp when that fails
-     * too; each failure re-enters with the next pair of flags.
-     */
-    private void showAd(boolean isAdMob, boolean isFbAd) {
-        try {
-            if (isAdMob) {
-                adContainer.addView(AdManager.getInstance(activity).createAdMobBanner(activity, new com.google.android.gms.ads.AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(int error) {
-                        showAd(false, true);
-                    }
-                }));
-            } else if (isFbAd) {
-                adContainer.addView(AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.d_2() {
-                    @Override
-                    public void a(com.facebook.ads.a_2 ad) {
-
-                    }
-
-                    @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
-                        showAd(false, false);
-                    }
-
-                    @Override
-                    public void b(com.facebook.ads.a_2 ad) {
-
-                    }
-
-                    @Override
-                    public void c(com.facebook.ads.a_2 ad) {
-
-                    }
-                }));
-            } else {
-                adContainer.addView(AdManager.getInstance(activity).createStartAppBanner(activity));
-            }
-        } catch (Exception e) {
-            adContainer.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        try {
-            // Each start/stop cycle begins with an empty banner container.
-            adContainer.removeAllViews();
-        } catch (Exception e) {
-
-        }
+            ((RecyclerView) view.findViewById(R.id.stickerRecyclerView)).setAdapter(new GridAdapter(activity));
     }
 
     /**
