@@ -1728,7 +1728,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<StickerCatalog.StickerItem> list = suitDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
-            listQueryParam.add(list.get(j).getId());
+            listQueryParam.add(list.get(j).getSuitId());
         }
         JsonObject body = AppConfig.buildRequest("Suit", listQueryParam);
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
@@ -1816,7 +1816,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<FrameCatalog.FrameItem> list = frameDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
-            listQueryParam.add(list.get(j).getId());
+            listQueryParam.add(list.get(j).getFrameId());
         }
         JsonObject body = AppConfig.buildRequest("Frames", listQueryParam);
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
@@ -1898,7 +1898,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<PaintCatalog.PaintItem> list = paintDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
-            listQueryParam.add(list.get(j).getId());
+            listQueryParam.add(list.get(j).getPaintId());
         }
         JsonObject body = AppConfig.buildRequest("Paints", listQueryParam);
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
@@ -1980,7 +1980,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<OverlayCatalog.FrameSet.FrameItem> list = overlayDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
-            listQueryParam.add(list.get(j).getId());
+            listQueryParam.add(list.get(j).getOverlayId());
         }
         JsonObject body = AppConfig.buildRequest("Overlays", listQueryParam);
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
@@ -2063,7 +2063,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<CustomFrames.CustomFrame> list = photoBorderDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
-            listQueryParam.add(list.get(j).getId());
+            listQueryParam.add(list.get(j).getBorderId());
         }
         JsonObject body = AppConfig.buildRequest("PhotoBorders", listQueryParam);
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
@@ -2146,7 +2146,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<CustomFrames.CustomFrame> list = bgBorderDao.loadAll(this);
         ArrayList<Integer> listQueryParam = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
-            listQueryParam.add(list.get(j).getId());
+            listQueryParam.add(list.get(j).getBorderId());
         }
         JsonObject body = AppConfig.buildRequest("BGBorders", listQueryParam);
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);

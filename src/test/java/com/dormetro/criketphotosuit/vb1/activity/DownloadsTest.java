@@ -173,11 +173,15 @@ public class DownloadsTest {
     }
 
     @Test
-    public void storedStickerIdsAreSentSoTheCatalogLeavesThemOut() {
+    public void storedCatalogIdsAreSentSoTheCatalogLeavesThemOut() {
         new StickerDao().insert(app, 101, "http://content.example/files/normalstickers/sticker101.png");
-        Category stickers = CATEGORIES[6];
-        editor.findViewById(stickers.more).performClick();
-        assertEquals(2, awaitPicker(stickers).getAdapter().getItemCount());
+        new SuitDao().insert(app, 102, "http://content.example/files/stickers/suits/suit102.png");
+        for (Category c : new Category[] {CATEGORIES[6], CATEGORIES[0]}) {
+            editor.findViewById(c.more).performClick();
+            assertEquals(c.dialog, 2, awaitPicker(c).getAdapter().getItemCount());
+            editor.onBackPressed();
+            TestSupport.waitFor(() -> picker() == null);
+        }
     }
 
     @Test
