@@ -82,8 +82,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void run() {
 
-            // Checked on every tick because a run already posted on the switcher can still fire
-            // after onPause has cleared handler.
+            // onPause also clears isPromoRunning, so a paused screen never rotates.
             if (isPromoRunning) {
                 promoIndex += 1;
                 // Wraps back to the first entry once the index reaches the list size, so with
@@ -104,10 +103,9 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
                 final String promoText = AppConfig.appData.getPromoApps().get(promoIndex).getName();
                 promoTextView.setText(promoText);
-                // Reschedules itself on the switcher's own queue, not on handler, so the
-                // removeCallbacks calls on handler in onPause do not cancel this chain; only
-                // isPromoRunning going false stops it.
-                promoImageSwitcher.postDelayed(this, 4000);
+                // Reschedules itself on handler, so the removeCallbacks calls in onPause and
+                // onResume cancel this chain and only one chain ever runs.
+                handler.postDelayed(this, 4000);
             }
         }
     };

@@ -186,12 +186,12 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
             txtRating.setText(appInfo.getRating());
             txtInstalls.setText(appInfo.getInstalls());
 
-            // The description is split at full stops. With no full stop there is one piece and the
-            // first line is hidden. Otherwise only the first two pieces are used, so "A. B. C"
-            // shows "A" and " B".
+            // The description is split at full stops. One sentence shows on the first line alone.
+            // Otherwise only the first two pieces are used, so "A. B. C" shows "A" and " B".
             final String[] strings = appInfo.getDescription().split("\\.");
             if (strings.length == 1) {
-                txtDescription1.setVisibility(View.GONE);
+                txtDescription1.setText(strings[0]);
+                txtDescription2.setVisibility(View.GONE);
             } else {
                 for (int i = 0; i < strings.length; i++) {
                     if (i == 0) {

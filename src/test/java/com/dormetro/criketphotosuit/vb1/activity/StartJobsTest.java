@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +73,7 @@ public class StartJobsTest {
 
     private HttpServer server;
     private Intent homeIntent;
+    private ActivityController<FirstActivity> homeController;
 
     @Before
     public void reset() {
@@ -101,7 +103,8 @@ public class StartJobsTest {
         TestSupport.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(FirstActivity.class.getName(), next[0].getComponent().getClassName());
         homeIntent = next[0];
-        return Robolectric.buildActivity(FirstActivity.class, homeIntent).setup().get();
+        homeController = Robolectric.buildActivity(FirstActivity.class, homeIntent).setup();
+        return homeController.get();
     }
 
     /** A copy of the served data whose AppData.json has the regex `from` replaced by `to`. */
@@ -186,6 +189,17 @@ public class StartJobsTest {
         assertEquals(View.VISIBLE, slot.getVisibility());
         assertTrue(slot.getChildAt(slot.getChildCount() - 1) instanceof Banner);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aQuickReturnToHomeKeepsOnePromoRotation() throws IOException {
+        FirstActivity home = start(TestSupport.CONTENT_DATA);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Team Frames", text(home, R.id.promo_button_text));
+
+        homeController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Cricket Stickers", text(home, R.id.promo_button_text));
     }
 
     @Test
@@ -335,5 +349,16 @@ public class StartJobsTest {
         next.findViewById(R.id.imgAppBanner).performClick();
         assertOpens(next, store("com.vendor.example.bathero"));
         assertEquals(400, shadowOf(next).getResultCode());
+    }
+
+    @Test
+    public void fullScreenAdShowsAOneSentenceDescription() throws IOException {
+        FirstActivity home = start(served("Keep the score of your games\\. Works offline", "Turn it square on a dusty pitch."));
+        Intent intent = new Intent(home, FullScreenAdActivity.class).putExtra("resultCode", 400);
+
+        FullScreenAdActivity ad = Robolectric.buildActivity(FullScreenAdActivity.class, intent).setup().get();
+        assertEquals("Turn it square on a dusty pitch", text(ad, R.id.txtDescription1));
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.txtDescription1).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.txtDescription2).getVisibility());
     }
 }
