@@ -1184,6 +1184,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     TextStickerFragment.inputText.setTypeface(TextStickerFragment.currentSticker.getTypeface());
                     TextStickerFragment.inputText.setTextColor(TextStickerFragment.currentSticker.getTextColor());
                     TextStickerFragment.inputText.getPaint().setAlpha(TextStickerFragment.currentSticker.getTextAlpha());
+                    // A new panel: a re-added one would restore the text its last view held.
+                    textFragment = new TextStickerFragment(textCallback, stickerView);
                     ImageEditingActivity.this.getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, textFragment).commit();
                 }
             }

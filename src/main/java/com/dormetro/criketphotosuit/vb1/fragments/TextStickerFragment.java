@@ -172,7 +172,7 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
         pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text",
                 TextStyleFragment.class));
 
-        viewPager.setAdapter(new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(activity.getSupportFragmentManager(), pages));
+        viewPager.setAdapter(new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getChildFragmentManager(), pages));
         customTabTextSticker.setViewPager(viewPager);
         viewPager.setCurrentItem(1, true);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

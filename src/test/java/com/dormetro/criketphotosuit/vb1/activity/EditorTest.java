@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dormetro.criketphotosuit.TestSupport;
@@ -23,6 +24,7 @@ import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.fragments.AdjustFragment;
 import com.dormetro.criketphotosuit.vb1.fragments.SelectionState;
 import com.dormetro.criketphotosuit.vb1.fragments.TextStickerFragment;
+import com.dormetro.criketphotosuit.vb1.fragments.TextStyleFragment;
 import com.dormetro.criketphotosuit.vb1.sticker.Sticker;
 import com.dormetro.criketphotosuit.vb1.sticker.StickerView;
 import com.dormetro.criketphotosuit.vb1.sticker.TextSticker;
@@ -325,6 +327,28 @@ public class EditorTest {
         click(editor, R.id.rightImg);
         assertEquals("Hello", text.getText());
         assertEquals(3, stickers.getStickerCount());
+
+        // a second opening shows its pages and colours the new sticker; a double-tap edits only the tapped one
+        int hiColour = text.getTextColor();
+        tap(editor, TEXT);
+        TextStickerFragment.inputText.setText("SIX & OUT");
+        GridView colours = editor.findViewById(R.id.textStyleGrid);
+        colours.performItemClick(colours.getChildAt(3), 3, 3);
+        click(editor, R.id.rightImg);
+        TextSticker six = (TextSticker) stickers.getHandlingSticker();
+        assertEquals((int) TextStyleFragment.colors.get(3), six.getTextColor());
+        six.getMatrix().postTranslate(0, 200);
+        tapAt(stickers, middle.x, middle.y);
+        tapAt(stickers, middle.x, middle.y);
+        layout(editor);
+        assertEquals("Hello", TextStickerFragment.inputText.getText().toString());
+        TextStickerFragment.inputText.setText("Howzat!");
+        click(editor, R.id.rightImg);
+        assertEquals("Howzat!", text.getText());
+        assertEquals(hiColour, text.getTextColor());
+        assertEquals("SIX & OUT", six.getText());
+        assertEquals(4, stickers.getStickerCount());
+        stickers.remove(six);
         tapAt(stickers, middle.x, middle.y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, stickers.getStickerCount());
