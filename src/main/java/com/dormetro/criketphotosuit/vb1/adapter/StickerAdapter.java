@@ -47,7 +47,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
     @Override
     public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StickerHolder(LayoutInflater.from(context).inflate(R.layout.adapter_shape2, parent, false));
+        return new StickerHolder(LayoutInflater.from(context).inflate(R.layout.suits_adapter_item, parent, false));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -166,11 +167,30 @@ public class EditorLayersTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         editor = open(true);
+        tap(editor, BG);
+        pick(editor, R.id.recyclerViewBG, 1);
+        drag(editor.findViewById(R.id.image_effect_Opacity), 100);
+        back(editor);
+        // the canvas as the screen shows it: the window drawn, cut to the sticker view
+        View canvasView = editor.findViewById(R.id.stickerView);
+        int[] at = new int[2];
+        canvasView.getLocationInWindow(at);
+        Bitmap screen = Bitmap.createBitmap(canvasView.getWidth(), canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.translate(-at[0], -at[1]);
+        editor.getWindow().getDecorView().draw(canvas);
         tap(editor, SAVE);
         Intent saved = started(editor);
         assertEquals(PhotoSaveActivity.class.getName(), saved.getComponent().getClassName());
         File file = new File(saved.getStringExtra("imgFilePath"));
-        assertTrue(file.length() > 0);
+        Bitmap jpeg = BitmapFactory.decodeFile(file.getPath());
+        for (int y = 0; y < screen.getHeight(); y += 20) {
+            for (int x = 0; x < screen.getWidth(); x += 20) {
+                int a = screen.getPixel(x, y), b = jpeg.getPixel(x, y);
+                assertEquals(Color.red(a), Color.red(b), 12);
+                assertEquals(Color.blue(a), Color.blue(b), 12);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         tap(editor, SHARE);
