@@ -43,6 +43,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -554,25 +555,33 @@ public class AdManager extends AdConfigBase {
             }
         };
 
-        // Every branch loads the ad and then calls showAd straight away on a new StartAppAd. A
-        // FULLPAGE load also serves as the fallback for any mode that is not listed.
+        // The new StartAppAd is shown once its load has come in; a failed load counts as not
+        // displayed.
+        AdEventListener loadListener = new AdEventListener() {
+            @Override
+            public void onReceiveAd(Ad ad) {
+                startAppAd.showAd(adDisplayListener);
+            }
+
+            @Override
+            public void onFailedToReceiveAd(Ad ad) {
+                adDisplayListener.adNotDisplayed(ad);
+            }
+        };
+        // A FULLPAGE load also serves as the fallback for any mode that is not listed.
         switch (adMode) {
             case VIDEO:
-                startAppAd.loadAd(StartAppAd.AdMode.VIDEO);
-                startAppAd.showAd(adDisplayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.VIDEO, loadListener);
                 break;
             case AUTOMATIC:
-                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
-                startAppAd.showAd(adDisplayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, loadListener);
                 break;
             case OFFERWALL:
-                startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL);
-                startAppAd.showAd(adDisplayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL, loadListener);
                 break;
             case FULLPAGE:
             default:
-                startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE);
-                startAppAd.showAd(adDisplayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, loadListener);
                 break;
         }
 

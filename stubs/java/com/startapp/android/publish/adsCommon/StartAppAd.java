@@ -1,5 +1,6 @@
-// Stand-in for the StartApp SDK: StartAppAd. Never filled: loadAd does nothing, showAd reports
-// adNotDisplayed to its listener, posted on the main looper; showSplash does nothing.
+// Stand-in for the StartApp SDK: StartAppAd. Never filled: loadAd reports onFailedToReceiveAd and
+// showAd reports adNotDisplayed to its listener, each posted on the main looper; showSplash does
+// nothing.
 package com.startapp.android.publish.adsCommon;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.startapp.android.publish.ads.splash.SplashConfig;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 public class StartAppAd extends Ad {
     public enum AdMode {
@@ -19,7 +21,10 @@ public class StartAppAd extends Ad {
     public StartAppAd(Context context) {
     }
 
-    public boolean loadAd(AdMode mode) {
+    public boolean loadAd(AdMode mode, final AdEventListener listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onFailedToReceiveAd(this));
+        }
         return false;
     }
 
