@@ -79,6 +79,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
         if (ConnectionUtils.isOnline()) {
             // Holders are recycled, so views added by an earlier bind are removed first.
             holder.nativeContainer.removeAllViews();
+            holder.nativeContainer.setVisibility(View.VISIBLE);
             try {
                 // The rotation works like this. Slot 1 shows a native ad and falls back to a
                 // banner from the same network if that fails. Slot 2 shows an AdMob banner. Any
@@ -165,9 +166,8 @@ public class AdsAdapter extends RecyclerView.Adapter {
 
         if (AppConfig.appData != null && AppConfig.appData.getFeedItems() != null) {
             AppListModel.FeedItem item = AppConfig.appData.getFeedItems().get(position);
-            if (item.getType() != 1) {
-                // The cast holds only because onCreateViewHolder built a NativeAdHolder for the
-                // same non-1 type.
+            if (item.getType() == 2) {
+                // onCreateViewHolder built a NativeAdHolder only for type 2.
                 loadAd((NativeAdHolder) holder);
             } else {
                 holder.itemView.setOnClickListener(v -> LinkOpener.openLink(activity, item.getLink()));
@@ -186,6 +186,8 @@ public class AdsAdapter extends RecyclerView.Adapter {
                 // Only the last feed row hides its divider.
                 if (position == AppConfig.appData.getFeedItems().size() - 1) {
                     ((AppAdHolder) holder).divider.setVisibility(View.GONE);
+                } else {
+                    ((AppAdHolder) holder).divider.setVisibility(View.VISIBLE);
                 }
             }
         }

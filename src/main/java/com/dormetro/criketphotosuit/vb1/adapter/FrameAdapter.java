@@ -52,14 +52,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
     @Override
     public void onBindViewHolder(final FrameViewHolder holder, final int position) {
-        // The listener captures the bind-time position, so the URL it resolves can differ from the
-        // holder's current position if rows move without a rebind.
+        // The listener resolves the URL at the holder's current position, as rows may move
+        // without a rebind.
         holder.image.setOnClickListener(v -> {
             String url;
-            if (position < FrameAssets.frameUrls.size())
-                url = FrameAssets.frameUrls.get(position);
+            if (holder.getAdapterPosition() < FrameAssets.frameUrls.size())
+                url = FrameAssets.frameUrls.get(holder.getAdapterPosition());
             else
-                url = items.get(position - FrameAssets.frameUrls.size()).getUrl();
+                url = items.get(holder.getAdapterPosition() - FrameAssets.frameUrls.size()).getUrl();
 
             Bitmap b = null;
             try {
@@ -103,7 +103,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                     selectedView.setBackground(drawable);
             }
             // The listener is told about the click even when no bitmap was obtained.
-            clickListener.onFrameClicked(position, url, false);
+            clickListener.onFrameClicked(holder.getAdapterPosition(), url, false);
         });
 
         // Every bind resets the stroke first because a recycled holder may still carry the
@@ -122,6 +122,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         // stroke back.
         if (selectedView != null) {
             if (selectedPosition == position) {
+                selectedView = holder.image;
                 Drawable drawable1;
                 if (Build.VERSION.SDK_INT >= 23)
                     drawable1 = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);

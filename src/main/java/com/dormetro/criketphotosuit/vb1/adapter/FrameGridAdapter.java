@@ -121,6 +121,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
         // Only checked once something has been selected in this adapter instance.
         if (selectedView != null) {
             if (lastClickedId == position) {
+                selectedView = holder.image;
                 Drawable d;
                 if (Build.VERSION.SDK_INT >= 23)
                     d = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);

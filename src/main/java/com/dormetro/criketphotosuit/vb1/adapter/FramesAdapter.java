@@ -77,11 +77,12 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
 
         holder.getImageView().setOnClickListener(view -> {
             String path = "";
-            // Uses the same bundled-then-custom index split as getItemCount.
-            if (position < FrameAssets.frames.size())
-                path = FrameAssets.frames.get(position);
+            // Uses the same bundled-then-custom index split as getItemCount, at the holder's
+            // current position.
+            if (holder.getAdapterPosition() < FrameAssets.frames.size())
+                path = FrameAssets.frames.get(holder.getAdapterPosition());
             else
-                path = items.get(position - FrameAssets.frames.size()).getUrl();
+                path = items.get(holder.getAdapterPosition() - FrameAssets.frames.size()).getUrl();
 
             // The frame is highlighted only if its bitmap can be loaded
             Bitmap bitmap = null;
@@ -151,6 +152,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
         }
 
         if (selectedView != null && (selectedPosition == position)) {
+            selectedView = holder.imageView;
 
             Drawable shape1 = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

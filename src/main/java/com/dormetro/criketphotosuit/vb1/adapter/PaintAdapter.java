@@ -137,6 +137,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
 
         if (this.selectedView != null) {
             if (this.selectedPosition == position) {
+                this.selectedView = holder.image;
                 Drawable drawable1;
                 if (VERSION.SDK_INT >= 23)
                     drawable1 = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);

@@ -90,11 +90,14 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             // Loads a 50x50 image and sets it in the callback instead of binding the view
             // directly.
             ImageSize imageSize = new ImageSize(50, 50);
+            viewHolder.image.setImageResource(R.drawable.img_loading);
             ImageLoader.getInstance().loadImage(url, imageSize, this.options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
-                        viewHolder.image.setImageBitmap(loadedImage);
+                        // A recycled holder now bound to another row keeps that row's image.
+                        if (viewHolder.getAdapterPosition() == i)
+                            viewHolder.image.setImageBitmap(loadedImage);
                     } catch (Exception e) {
                     }
                 }

@@ -75,10 +75,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     private void bindItem(ThumbnailHolder viewHolder, int i) {
         viewHolder.getImage().setOnClickListener(v -> {
             String url;
-            if (i < FrameAssets.frameImages.size()) {
-                url = (String) FrameAssets.frameImages.get(i);
+            if (viewHolder.getAdapterPosition() < FrameAssets.frameImages.size()) {
+                url = (String) FrameAssets.frameImages.get(viewHolder.getAdapterPosition());
             } else {
-                url = items.get(i - FrameAssets.frameImages.size()).getUrl();
+                url = items.get(viewHolder.getAdapterPosition() - FrameAssets.frameImages.size()).getUrl();
             }
             Bitmap imageBitmap = null;
             try {
@@ -141,6 +141,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         // The highlight is restored only when a selection exists and this row's index matches the
         // stored position.
         if (selectedView != null && selectedPosition == i) {
+            selectedView = viewHolder.image;
             Drawable drawable1;
             if (Build.VERSION.SDK_INT >= 23)
                 drawable1 = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -289,6 +290,29 @@ public class StartJobsTest {
         ViewGroup adRow = (ViewGroup) list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(R.id.nativeView, adRow.getId());
         assertTrue(adRow.getChildAt(0) instanceof g);
+
+        // offline the slot is hidden; bound again online it shows its ad
+        ConnectivityManager manager = (ConnectivityManager) hub.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        list.getAdapter().notifyDataSetChanged();
+        layOut(hub);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.getVisibility());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        list.getAdapter().notifyDataSetChanged();
+        layOut(hub);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.getVisibility());
+    }
+
+    @Test
+    public void appHubListsAFeedItemOfAnotherTypeAsAnAppRow() throws IOException {
+        FirstActivity home = start(served("\"type\": 1, \"title\": \"Score Board\"", "\"type\": 3, \"title\": \"Score Board\""));
+        home.findViewById(R.id.linearAppHub).performClick();
+        AppsHubActivity hub = Robolectric.buildActivity(AppsHubActivity.class, nextStarted(home)).setup().get();
+        layOut(hub);
+        RecyclerView list = hub.findViewById(R.id.recyclerAppsHub);
+        View row = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("Score Board", ((TextView) row.findViewById(R.id.txtAppName)).getText().toString());
     }
 
     @Test

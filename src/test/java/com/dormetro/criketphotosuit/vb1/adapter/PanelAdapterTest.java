@@ -2,6 +2,7 @@ package com.dormetro.criketphotosuit.vb1.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.dormetro.criketphotosuit.storage.PaintDao;
 import com.dormetro.criketphotosuit.storage.PhotoBorderDao;
 import com.dormetro.criketphotosuit.storage.SuitDao;
 import com.dormetro.criketphotosuit.vb1.R;
+import com.dormetro.criketphotosuit.vb1.data.model.CustomFrames;
 import com.dormetro.criketphotosuit.vb1.data.model.FrameAssets;
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,8 +82,15 @@ public class PanelAdapterTest {
         new PhotoBorderDao().insert(activity, 1, first);
         new PhotoBorderDao().insert(activity, 2, second);
 
-        assertEquals("3 " + second, tapLast(new FramesAdapter(activity, new BgBorderDao().loadAll(activity),
-                (p, url, retake) -> heard.add(p + " " + url)), FrameAssets.frames.size()));
+        ArrayList<CustomFrames.CustomFrame> bgBorders = new BgBorderDao().loadAll(activity);
+        FramesAdapter frames = new FramesAdapter(activity, bgBorders, (p, url, retake) -> heard.add(p + " " + url));
+        assertEquals("3 " + second, tapLast(frames, FrameAssets.frames.size()));
+        // a row put in before the tapped one: moved without a rebind, that row still reports its own frame
+        bgBorders.add(0, bgBorders.get(0));
+        frames.notifyItemInserted(FrameAssets.frames.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recycler.findViewHolderForAdapterPosition(FrameAssets.frames.size() + 2).itemView.findViewById(R.id.imageView).performClick();
+        assertEquals("4 " + second, heard.remove(heard.size() - 1));
         assertEquals("3 " + second, tapLast(new FrameAdapter(activity, new OverlayDao().loadAll(activity),
                 (p, url, retake) -> heard.add(p + " " + url)), FrameAssets.frameUrls.size()));
         assertEquals("4 " + second, tapLast(new ThumbnailAdapter(activity, new FrameDao().loadAll(activity),
@@ -107,5 +116,32 @@ public class PanelAdapterTest {
         // the served images are 24 pixels wide, the bundled ones 16
         assertEquals(2, delivered.get(0).size());
         assertEquals(24, delivered.get(0).get(0).getWidth());
+    }
+
+    @Test
+    public void aPaintRowScrolledAwayAndBackLeavesOneHighlighted() {
+        for (int id = 101; id <= 112; id++) {
+            String dir = FILES + "paints/paint" + (101 + id % 2) + "/";
+            new PaintDao().insert(activity, id, dir + "thumb.png", dir + "p1.png," + dir + "p2.png");
+        }
+        PaintAdapter adapter = new PaintAdapter(activity, new PaintDao().loadAll(activity), (p, bitmaps, retake) -> {
+        });
+        recycler.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        recycler.scrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recycler.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
+
+        Drawable.ConstantState stroke = activity.getDrawable(R.drawable.frame_stroke_visible).getConstantState();
+        int highlighted = 0;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            if (recycler.getChildAt(i).findViewById(R.id.imageView).getBackground().getConstantState() == stroke) {
+                highlighted++;
+            }
+        }
+        assertEquals(1, highlighted);
     }
 }
