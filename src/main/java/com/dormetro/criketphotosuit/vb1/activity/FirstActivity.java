@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
 import android.text.TextUtils;
@@ -142,8 +144,18 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the camera's result, which may reach a recreated screen.
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.activity_first);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -407,7 +419,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                         ImageDownloader.sourceImage = new id.zelory.compressor.Compressor(activity).compressToBitmap(new File(selectedUri.getPath()));
                         ImageDownloader.currentImage = ImageDownloader.sourceImage;
                         // The temporary camera file is deleted once the cropped image has been
-                        // decoded; cameraImageUri is only set through openCamera.
+                        // decoded; cameraImageUri is set through openCamera and kept across recreation.
                         if (new File(cameraImageUri.getPath()).exists()) {
                             new File(cameraImageUri.getPath()).delete();
                         }
@@ -435,8 +447,15 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         File imageFile = FileUtils.createImageFile(activity);
         if (imageFile != null) {
             // The camera writes the full image to this file, so the result intent carries no data
-            // and the saved uri is used instead.
-            iCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+            // and the saved uri is used instead. From API 24 the camera gets the file through the
+            // app's provider, with write access.
+            if (Build.VERSION.SDK_INT >= 24) {
+                iCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                        getPackageName() + ".provider", imageFile));
+                iCamera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            } else {
+                iCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+            }
             cameraImageUri = Uri.fromFile(imageFile);
             startActivityForResult(iCamera, 205);
         } else {

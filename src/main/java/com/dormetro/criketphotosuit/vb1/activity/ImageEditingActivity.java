@@ -241,7 +241,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } catch (final IOException e) {
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (final IOException e) {
+            }
+            return bitmap;
         }
         @Override
         public void loadImageOK(Bitmap bmp, Object o) {
@@ -351,7 +356,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // On the newer branch the file is exposed through a content URI. The authority is the
             // package name plus ".provider", and it must match the provider declared by the app.
             // The read grant lets the receiving app open that URI.
-            if(Build.VERSION.SDK_INT > 24) {
+            if(Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(ImageEditingActivity.this,
                         getPackageName()+".provider", new File(savedPath));
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -382,8 +387,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     progressBar.setVisibility(View.GONE);
                 });
             } catch (IOException e) {
-                runOnUiThread(() -> Toast.makeText(getApplicationContext(),
-                        "Sorry! An error occurred.", Toast.LENGTH_SHORT).show());
+                saving = false;
+                runOnUiThread(() -> {
+                    Toast.makeText(getApplicationContext(),
+                            "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
+                });
             }
         } else {
             // Plain save: PhotoSaveActivity opens either directly or after the ad. In that path
@@ -396,12 +405,15 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The panels hold this screen's callbacks and views, so none is restored into a new one,
+        // and a recreated screen is set up as a fresh start.
+        savedInstanceState = null;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_editing);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // All view lookup and listener setup happens only on a fresh start. A recreated activity
-        // does not run this block.
+        // All view lookup and listener setup happens on a fresh start, which a recreated activity
+        // also makes.
         if (savedInstanceState == null) {
             instance = this;
             screenWidth = DisplayUtils.getScreenWidth(this);
@@ -723,9 +735,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             findViewById(R.id.noBgBorderImageView).setOnClickListener(this);
             findViewById(R.id.noOverlayImageView).setOnClickListener(this);
             imgOpacitySeek.setMax(255);
-            // Starts at opacityValue although the listener below reads the bar as inverted. The
-            // first drag therefore recomputes opacityValue as 255 minus the progress.
-            imgOpacitySeek.setProgress(opacityValue);
+            // The listener below reads the bar as inverted, so it is set to 255 minus opacityValue.
+            imgOpacitySeek.setProgress(imgOpacitySeek.getMax() - opacityValue);
             imgOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
                 @Override
                 public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -1022,7 +1033,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         maskEnabled = false;
         opacityLayout.setVisibility(View.GONE);
         opacityValue = 110;
-        imgOpacitySeek.setProgress(opacityValue);
+        imgOpacitySeek.setProgress(imgOpacitySeek.getMax() - opacityValue);
         blurRadius = 150;
         shapeBlurSeek.setProgress(blurRadius);
         Bitmap bitmap = ImageDownloader.applyLevel(scaledBitmap, blurRadius);
@@ -1232,7 +1243,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         blurRadius = 150;
         bitmap = ImageDownloader.applyLevel(bitmap, blurRadius);
         opacityValue = 110;
-        imgOpacitySeek.setProgress(opacityValue);
+        imgOpacitySeek.setProgress(imgOpacitySeek.getMax() - opacityValue);
         blurRadius = 150;
         shapeBlurSeek.setProgress(blurRadius);
         effectOpacitySeek.setProgress(125);
@@ -3003,7 +3014,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 hidePanels();
                 if (imageLoaded) {
                     opacityValue = 110;
-                    imgOpacitySeek.setProgress(opacityValue);
+                    imgOpacitySeek.setProgress(imgOpacitySeek.getMax() - opacityValue);
                     blurRadius = 150;
                     shapeBlurSeek.setProgress(blurRadius);
                     // The photo is restored before resetEditor runs, so the preview is rebuilt

@@ -31,8 +31,8 @@ import java.util.List;
  * The download pickers' shared body: StickerGridFragment's 2-column grid over a banner, filled with
  * catalog images. A tap asks whether to keep the item; "yes" downloads and stores it with the
  * category's DAO, "no" only downloads it; either way the listener then gets it with retake true.
- * Like StickerGridFragment, the arguments live only in fields, so a fragment recreated through the
- * no-arg constructor shows an empty grid and reports to no listener.
+ * Like StickerGridFragment, the arguments live only in fields; the editor restores no panel when
+ * it is recreated.
  */
 abstract class DownloadGridFragment<T, L> extends StickerGridFragment {
     private ArrayList<T> items;
@@ -100,6 +100,7 @@ abstract class DownloadGridFragment<T, L> extends StickerGridFragment {
                     deliver(listener, position, item, bitmaps);
                 }
             } catch (Exception e) {
+                dialog.dismiss();
 
             }
             return;

@@ -46,9 +46,8 @@ public class StickerGridFragment extends Fragment {
     }
 
     /**
-     * This constructor keeps its arguments only in fields. If the system recreates the fragment
-     * through the no-arg constructor, listener and stickers are null, the grid gets no adapter and
-     * saves report to no listener.
+     * This constructor keeps its arguments only in fields. The editor that shows this fragment
+     * restores no panel when it is recreated, so no copy is made without them.
      */
     @SuppressLint("ValidFragment")
     public StickerGridFragment(ImageResultListener listener, StickerCatalog stickers, boolean useCache) {
@@ -95,6 +94,7 @@ public class StickerGridFragment extends Fragment {
     public void onStart() {
         super.onStart();
         try {
+            adContainer.setVisibility(View.VISIBLE);
             // Without a network no banner is requested at all and the ad area is collapsed.
             if (ConnectionUtils.isOnline()) {
                 showAd(true, false);
@@ -275,6 +275,7 @@ public class StickerGridFragment extends Fragment {
                                 listener.onImageResult(0, url);
                             }
                         } catch (Exception e) {
+                            dialog.dismiss();
                         }
                     }
                 }

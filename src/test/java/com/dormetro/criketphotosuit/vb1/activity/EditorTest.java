@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,7 @@ public class EditorTest {
 
     /** The editor's statics that outlive one test. */
     static void resetStatics() {
+        TestSupport.forgetFileProviderRoots();
         ImageEditingActivity.maskEnabled = false;
         ImageEditingActivity.maskBitmap = null;
         ImageEditingActivity.blurMode = false;
@@ -187,6 +189,8 @@ public class EditorTest {
     @Test
     public void resetAlbumAndChangePhoto() {
         editor = open(true);
+        ImageView photo = editor.findViewById(R.id.myTouchView1);
+        assertEquals(110, photo.getImageAlpha());
         tap(editor, OVERLAY);
         pick(editor, R.id.recyclerViewOverlay, 0);
         assertTrue(visible(editor, R.id.imgViewOverlay));
@@ -200,7 +204,9 @@ public class EditorTest {
         tap(editor, RESET);
         assertEquals(0, stickers.getStickerCount());
         assertFalse(visible(editor, R.id.imgViewOverlay));
-        assertEquals(110, ((DiscreteSeekBar) editor.findViewById(R.id.seekImgOpacity)).getProgress());
+        // the opacity bar reads inverted: the default opacity 110 stands at 255 - 110
+        assertEquals(255 - 110, ((DiscreteSeekBar) editor.findViewById(R.id.seekImgOpacity)).getProgress());
+        assertEquals(110, photo.getImageAlpha());
         assertEquals(150, ImageEditingActivity.blurRadius);
         // the default background is back, and a new overlay goes to the overlay layer again
         Bitmap background = shown(editor, R.id.imgViewFrame);
@@ -353,6 +359,23 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, stickers.getStickerCount());
         assertFalse(stickers.getStickers().contains(text));
+    }
+
+    @Test
+    public void aRecreatedEditorRestoresNoPanelAndWorks() {
+        ImageDownloader.pickedBitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        ActivityController<ImageEditingActivity> controller = Robolectric.buildActivity(ImageEditingActivity.class).setup();
+        editor = controller.get();
+        layout(editor);
+        tap(editor, TEXT);
+        assertEquals(1, fragments(editor));
+        controller.recreate();
+        editor = controller.get();
+        layout(editor);
+        assertEquals(0, fragments(editor));
+        // the recreated editor is set up afresh, so its toolbar opens the panel again
+        tap(editor, TEXT);
+        assertEquals(1, fragments(editor));
     }
 
     @Test

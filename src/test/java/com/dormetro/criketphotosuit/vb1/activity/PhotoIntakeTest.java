@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -67,15 +67,18 @@ public class PhotoIntakeTest {
 
     private Application app;
     private FirstActivity home;
+    private ActivityController<FirstActivity> homeController;
 
     @Before
     public void setUp() {
+        TestSupport.forgetFileProviderRoots();
         ImageDownloader.pickedBitmap = null;
         ImageDownloader.sourceImage = null;
         ImageDownloader.currentImage = null;
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-        home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(FirstActivity.class).setup();
+        home = homeController.get();
     }
 
     @Test
@@ -152,11 +155,17 @@ public class PhotoIntakeTest {
         ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(205, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shot.getParentFile());
+        // the camera gets the file through the app's provider, not as a plain file uri
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".provider", output.getAuthority());
+        File shot = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        assertTrue(shot.exists());
 
-        // The camera writes its photo into the file and answers OK; the crop stand-in then runs.
+        // The camera writes its photo into the file and answers OK, to a home the system has
+        // recreated meanwhile; the crop stand-in then runs.
         writeImage(shot, Color.GREEN, 300, 200, Bitmap.CompressFormat.JPEG);
+        homeController.recreate();
+        home = homeController.get();
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
@@ -226,9 +235,7 @@ public class PhotoIntakeTest {
     }
 
     /**
-     * Stand-in for the device's media store: image rows (insert; query newest first) and the scan
-     * the platform asks for when a file:// uri is handed to the camera (apps targeting below R),
-     * which here hands the file's uri back unchanged.
+     * Stand-in for the device's media store: image rows (insert; query newest first).
      */
     public static class DeviceMedia extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
@@ -255,13 +262,6 @@ public class PhotoIntakeTest {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
         }
 
         @Override
