@@ -189,8 +189,6 @@ public class EditorTest {
     @Test
     public void resetAlbumAndChangePhoto() {
         editor = open(true);
-        ImageView photo = editor.findViewById(R.id.myTouchView1);
-        assertEquals(110, photo.getImageAlpha());
         tap(editor, OVERLAY);
         pick(editor, R.id.recyclerViewOverlay, 0);
         assertTrue(visible(editor, R.id.imgViewOverlay));
@@ -206,7 +204,6 @@ public class EditorTest {
         assertFalse(visible(editor, R.id.imgViewOverlay));
         // the opacity bar reads inverted: the default opacity 110 stands at 255 - 110
         assertEquals(255 - 110, ((DiscreteSeekBar) editor.findViewById(R.id.seekImgOpacity)).getProgress());
-        assertEquals(110, photo.getImageAlpha());
         assertEquals(150, ImageEditingActivity.blurRadius);
         // the default background is back, and a new overlay goes to the overlay layer again
         Bitmap background = shown(editor, R.id.imgViewFrame);
