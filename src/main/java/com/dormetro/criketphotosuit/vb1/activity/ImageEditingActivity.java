@@ -464,9 +464,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     b = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (b != null) {
                     Bitmap bitmap = Bitmap.createBitmap(b.getWidth()+100, b.getHeight()+200, b.getConfig());
@@ -498,9 +498,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     b = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (b != null) {
                     selectedSuitBitmap = b;
@@ -532,9 +532,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap1 = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (bitmap1 != null) {
                     paintOverlayBitmap = bitmap1;
@@ -587,9 +587,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 effectOpacitySeek.setMax(255);
                 effectOpacitySeek.setProgress(effectOpacitySeek.getMax());
@@ -620,9 +620,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 clearEditFlags();
                 if (bitmap != null) {
@@ -655,9 +655,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 clearEditFlags();
                 if (bitmap != null) {
@@ -877,7 +877,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             bitmap = EffectProcessor.apply(scaledBitmap, effectLevel);
                             frameImage.setImageBitmap(bitmap);
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                             frameImage.setImageBitmap(sourceBitmap);
                         }
                         progressBar.setVisibility(View.GONE);
@@ -1783,7 +1783,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                             }
                         });
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ex.printStackTrace();
 
                     } catch (Exception ignored) {
 
@@ -1811,7 +1811,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
 
                 } catch (Exception ignored) {
 
@@ -1866,7 +1866,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                             }
                         });
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ex.printStackTrace();
 
                     } catch (Exception ignored) {
 
@@ -1894,7 +1894,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
 
                 } catch (Exception ignored) {
 
@@ -1932,7 +1932,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     paintLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ex.printStackTrace();
                         DialogUtils.showConfirmDialog((Context) instance, "Paints ", new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -1976,7 +1976,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
 
                 } catch (Exception ignored) {
 
@@ -2030,7 +2030,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                             }
                         });
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ex.printStackTrace();
 
                     } catch (Exception ignored) {
 
@@ -2058,7 +2058,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
 
                 } catch (Exception ignored) {
 
@@ -2097,7 +2097,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     photoBorderLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ex.printStackTrace();
                         DialogUtils.showConfirmDialog((Context) instance, "Photo Borders ", new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -2141,7 +2141,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
 
                 } catch (Exception ignored) {
 
@@ -2179,7 +2179,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception ex) {
                     bgBorderLoading = false;
                     try {
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ex.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         DialogUtils.showConfirmDialog((Context) instance, "BG Borders ", new ConfirmDialog.ConfirmCallback() {
                             @Override
@@ -2224,7 +2224,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
 
                 } catch (Exception ignored) {
 
@@ -2262,7 +2262,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     stickerLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ex.printStackTrace();
                         DialogUtils.showConfirmDialog((Context) instance, "Stickers ", new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -2306,7 +2306,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
 
                 } catch (Exception ignored) {
 
@@ -3275,7 +3275,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             Bitmap bitmap = EffectProcessor.apply(scaledBitmap, effectLevel);
             frameImage.setImageBitmap(bitmap);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             frameImage.setImageBitmap(sourceBitmap);
         }
     }

@@ -178,7 +178,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
                     }, null);
                 } catch (OutOfMemoryError err) {
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
 
 

@@ -124,7 +124,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
                     viewHolder.image.setImageDrawable(new BitmapDrawable(this.activity.getResources(), result));
                 }));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         });
     }

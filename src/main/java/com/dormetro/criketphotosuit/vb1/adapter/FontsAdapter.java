@@ -53,7 +53,7 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.FontHolder> 
                     holder.getTextView().setTypeface(Typeface.createFromFile(FileUtils.getFontsDirectory(context).toString() + "/" + AppConfig.fontList.getFileNames().get(position - 4)));
                 } catch (Exception e) {
                     holder.getTextView().setTypeface(Typeface.DEFAULT);
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         } else {

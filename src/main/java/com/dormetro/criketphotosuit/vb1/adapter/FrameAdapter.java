@@ -67,9 +67,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 // failure leaves b null and the selection unchanged.
                 b = ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError exception) {
-                com.google.a.a.a.a.a.a_2.a(exception);
+                exception.printStackTrace();
             } catch (Exception exception) {
-                com.google.a.a.a.a.a.a_2.a(exception);
+                exception.printStackTrace();
             }
             if (b != null) {
 
@@ -178,7 +178,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         } catch (OutOfMemoryError exception) {
 
         } catch (Exception exception) {
-            com.google.a.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 

@@ -66,9 +66,9 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
             try {
                 b = ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError exception) {
-                com.google.a.a.a.a.a.a_2.a(exception);
+                exception.printStackTrace();
             } catch (Exception exception) {
-                com.google.a.a.a.a.a.a_2.a(exception);
+                exception.printStackTrace();
             }
 
             // Highlight moves only when the bitmap could be obtained; otherwise the previous
@@ -174,7 +174,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
         } catch (OutOfMemoryError exception) {
 
         } catch (Exception exception) {
-            com.google.a.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 

@@ -89,9 +89,9 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
             try {
                 bitmap = ImageLoader.getInstance().loadImageSync(path);
             } catch (OutOfMemoryError err) {
-                com.google.a.a.a.a.a.a_2.a(err);
+                err.printStackTrace();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             // When the bitmap is null because loading threw or ran out of memory, the highlight
             // does not move, but the listener is still called below.
@@ -205,7 +205,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
             }, null);
         } catch (OutOfMemoryError err) {
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 

@@ -77,9 +77,9 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(url);
                 } catch (OutOfMemoryError exception) {
-                    com.google.a.a.a.a.a.a_2.a(exception);
+                    exception.printStackTrace();
                 } catch (Exception exception) {
-                    com.google.a.a.a.a.a.a_2.a(exception);
+                    exception.printStackTrace();
                 }
                 if (bitmap != null)
                     bitmapList.add(bitmap);
@@ -169,7 +169,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
         } catch (OutOfMemoryError exception) {
 
         } catch (Exception exception) {
-            com.google.a.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
 
         // Prefetch the images of this paint item

@@ -73,9 +73,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 // logged, and the listener still receives the URL.
                 ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError error) {
-                com.google.a.a.a.a.a.a_2.a(error);
+                error.printStackTrace();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             listener.onPaintSelected(url);
         });
@@ -104,7 +104,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             });
         } catch (OutOfMemoryError error) {
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -83,9 +83,9 @@ public class SuitAdapter extends RecyclerView.Adapter {
                 // always notified with the URL.
                 ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError error) {
-                com.google.a.a.a.a.a.a_2.a(error);
+                error.printStackTrace();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             listener.onImageResult(viewHolder.getAdapterPosition(), url);
         });
@@ -126,7 +126,7 @@ public class SuitAdapter extends RecyclerView.Adapter {
             }, null);
         } catch (OutOfMemoryError error) {
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

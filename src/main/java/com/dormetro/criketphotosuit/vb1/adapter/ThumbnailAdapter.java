@@ -86,9 +86,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                 // listener is called even when the load fails.
                 imageBitmap = ImageLoader.getInstance().loadImageSync(url);
             } catch (OutOfMemoryError error) {
-                com.google.a.a.a.a.a.a_2.a(error);
+                error.printStackTrace();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             if (imageBitmap != null) {
                 if (selectedView != null) {
@@ -189,7 +189,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             }, null);
         } catch (OutOfMemoryError error) {
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

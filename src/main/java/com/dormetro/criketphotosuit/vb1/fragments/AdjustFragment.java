@@ -107,7 +107,7 @@ public class AdjustFragment extends Fragment {
         try {
             mask = ImageLoader.getInstance().loadImageSync(uri);
         } catch (OutOfMemoryError | RuntimeException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (mask == null) {
             if (getActivity() != null) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -72,8 +73,8 @@ public class StickerGridFragment extends Fragment {
         RecyclerView stickerRecyclerView = (RecyclerView) view.findViewById(R.id.stickerRecyclerView);
 
         try {
-            com.e.a.b.a_2 animator = new com.e.a.b.a_2();
-            animator.a(1);
+            DefaultItemAnimator animator = new DefaultItemAnimator();
+            animator.setAddDuration(1);
             stickerRecyclerView.setItemAnimator(animator);
         } catch (Exception e) {
 
