@@ -1,61 +1,51 @@
-// Stand-in for the Facebook Audience Network SDK: NativeAdBase, shared by o (NativeAd) and r (NativeBannerAd).
-// Never filled: i() (loadAd) reports NO_FILL to the listener set at that time, posted on the main looper.
+// Stand-in for the Facebook Audience Network SDK: NativeAdBase, shared by NativeAd and NativeBannerAd.
+// Never filled: loadAd() reports NO_FILL to the listener set at that time, posted on the main looper.
 package com.facebook.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public abstract class NativeAdBase implements a_2 {
-    private q listener;
+public abstract class NativeAdBase implements Ad {
+    private NativeAdListener listener;
 
-    /** setAdListener */
-    public void a(q listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd */
-    public void i() {
-        final q current = listener;
+    public void loadAd() {
+        final NativeAdListener current = listener;
         if (current != null) {
-            new Handler(Looper.getMainLooper()).post(() -> current.a(this, c_2.NO_FILL));
+            new Handler(Looper.getMainLooper()).post(() -> current.onError(this, AdError.NO_FILL));
         }
     }
 
-    /** unregisterView */
-    public void w() {
+    public void unregisterView() {
     }
 
-    /** downloadMedia */
-    public void j() {
+    public void downloadMedia() {
     }
 
-    /** hasCallToAction */
-    public boolean l() {
+    public boolean hasCallToAction() {
         return false;
     }
 
-    /** getAdvertiserName */
-    public String n() {
+    public String getAdvertiserName() {
         return null;
     }
 
-    /** getAdBodyText */
-    public String o() {
+    public String getAdBodyText() {
         return null;
     }
 
-    /** getAdCallToAction */
-    public String p() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** getAdSocialContext */
-    public String q() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    /** getSponsoredTranslation */
-    public String r() {
+    public String getSponsoredTranslation() {
         return null;
     }
 }

@@ -12,20 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.b_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.d_2;
-import com.facebook.ads.e_2;
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.j;
-import com.facebook.ads.l;
-import com.facebook.ads.o;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -54,7 +49,7 @@ public class AdManager extends AdConfigBase {
      * The static fields below are filled only inside getInstance.
      */
     private static AdManager instance;
-    private static j facebookInterstitial;
+    private static com.facebook.ads.InterstitialAd facebookInterstitial;
     private static InterstitialAd adMobInterstitial;
     private static RewardedVideoAd adMobRewardedVideo;
 
@@ -73,43 +68,43 @@ public class AdManager extends AdConfigBase {
     public static int adMobCycleIndex;
     public static int facebookCycleIndex;
 
-    public void showNativeAd(final Context context, final ViewGroup container, final q listener) {
-        final o nativeAd = new o(context, "FB_NATIVE_PLACEMENT_ID");
-        nativeAd.a(new q() {
+    public void showNativeAd(final Context context, final ViewGroup container, final NativeAdListener listener) {
+        final NativeAd nativeAd = new NativeAd(context, "FB_NATIVE_PLACEMENT_ID");
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(a_2 ad, c_2 adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 try {
-                    listener.a(ad, adError);
+                    listener.onError(ad, adError);
                 } catch (Exception ignored) {
                 }
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 try {
 
                     // When the loaded ad is not this nativeAd, the caller is notified early.
                     // Rendering still continues with nativeAd's own data, so the caller can
-                    // receive a.(ad) twice.
+                    // receive onAdLoaded twice.
                     if (nativeAd != ad) {
-                        listener.a(ad);
+                        listener.onAdLoaded(ad);
                     }
 
                     // This call comes before the views are inflated. Each successful load adds one
                     // more inflated view to container, because nothing is removed beforehand.
-                    nativeAd.w();
+                    nativeAd.unregisterView();
 
                     LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -120,7 +115,7 @@ public class AdManager extends AdConfigBase {
                     container.setVisibility(View.VISIBLE);
 
                     LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-                    b_2 adChoicesView = new b_2(context, nativeAd, true);
+                    AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                     // Index 0 puts the AdChoices view first, ahead of anything native_ad_unit
                     // already places in that container.
                     adChoicesContainer.addView(adChoicesView, 0);
@@ -133,24 +128,24 @@ public class AdManager extends AdConfigBase {
                     TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
                     Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
-                    nativeAdSocialContext.setText(nativeAd.q());
-                    nativeAdCallToAction.setText(nativeAd.p());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                     // INVISIBLE rather than GONE keeps the button's space in the layout when it is
                     // hidden.
-                    nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-                    nativeAdTitle.setText(nativeAd.n());
-                    nativeAdBody.setText(nativeAd.o());
-                    nativeAdSponsoredLabel.setText(nativeAd.r());
+                    nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                    nativeAdBody.setText(nativeAd.getAdBodyText());
+                    nativeAdSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(nativeAdIcon);
                     clickableViews.add(nativeAdMedia);
                     clickableViews.add(nativeAdCallToAction);
                     // Only the icon, media and call-to-action views are registered as clickable;
                     // the title and body do not respond to clicks.
-                    nativeAd.a(container, nativeAdMedia, nativeAdIcon, clickableViews);
+                    nativeAd.registerViewForInteraction(container, nativeAdMedia, nativeAdIcon, clickableViews);
 
-                    nativeAd.j();
-                    listener.a(ad);
+                    nativeAd.downloadMedia();
+                    listener.onAdLoaded(ad);
                 } catch (Exception ignored) {
 
                 }
@@ -158,31 +153,31 @@ public class AdManager extends AdConfigBase {
         });
 
         // Request an ad
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
-    public void showNativeBannerAd(final Context context, final ViewGroup container, final q listener) {
-        final com.facebook.ads.r nativeBannerAd = new com.facebook.ads.r(context, "FB_NATIVE_BANNER_PLACEMENT_ID");
+    public void showNativeBannerAd(final Context context, final ViewGroup container, final NativeAdListener listener) {
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(context, "FB_NATIVE_BANNER_PLACEMENT_ID");
 
-        nativeBannerAd.a(new q() {
+        nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(a_2 ad, c_2 adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 try {
-                    listener.a(ad, adError);
+                    listener.onError(ad, adError);
                 } catch (Exception ignored) {
                 }
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 try {
                     // This mirrors showNativeAd: a mismatched ad notifies the caller early, and
                     // the caller can be notified twice.
                     if (nativeBannerAd != ad) {
-                        listener.a(ad);
+                        listener.onAdLoaded(ad);
                     }
 
-                    nativeBannerAd.w();
+                    nativeBannerAd.unregisterView();
 
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View adView = inflater.inflate(R.layout.native_banner_ad_unit, container, false);
@@ -193,7 +188,7 @@ public class AdManager extends AdConfigBase {
 
                     // Create native UI using the ad metadata.
                     RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-                    b_2 adChoicesView = new b_2(context, nativeBannerAd, true);
+                    AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
                     adChoicesContainer.addView(adChoicesView, 0);
 
                     TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
@@ -203,11 +198,11 @@ public class AdManager extends AdConfigBase {
                     Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     // Setting the Text
-                    nativeAdCallToAction.setText(nativeBannerAd.p());
-                    nativeAdCallToAction.setVisibility(nativeBannerAd.l() ? View.VISIBLE : View.INVISIBLE);
-                    nativeAdTitle.setText(nativeBannerAd.n());
-                    nativeAdSocialContext.setText(nativeBannerAd.q());
-                    sponsoredLabel.setText(nativeBannerAd.r());
+                    nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+                    nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+                    nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+                    sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
 
                     // You can use the following to specify the clickable areas.
                     List<View> clickableViews = new ArrayList<>();
@@ -217,132 +212,132 @@ public class AdManager extends AdConfigBase {
                     clickableViews.add(nativeAdCallToAction);
                     // adView, the inflated unit, is passed here, while showNativeAd passes
                     // container.
-                    nativeBannerAd.a(adView, adIconView, clickableViews);
+                    nativeBannerAd.registerViewForInteraction(adView, adIconView, clickableViews);
 
-                    nativeBannerAd.j();
+                    nativeBannerAd.downloadMedia();
 
-                    listener.a(ad);
+                    listener.onAdLoaded(ad);
                 } catch (Exception ignored) {
                 }
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
             }
         });
 
         // Request an ad
-        nativeBannerAd.i();
+        nativeBannerAd.loadAd();
     }
 
-    public j createFacebookInterstitial(final Activity activity) {
-        final j interstitialAd = new j(activity, "FB_INTERSTITIAL_PLACEMENT_ID");
+    public com.facebook.ads.InterstitialAd createFacebookInterstitial(final Activity activity) {
+        final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(activity, "FB_INTERSTITIAL_PLACEMENT_ID");
         // Loading starts before any listener is attached. Callers of
         // setFacebookInterstitialListener can therefore miss events that arrive before it runs.
-        interstitialAd.a();
+        interstitialAd.loadAd();
         return interstitialAd;
     }
 
-    public j setFacebookInterstitialListener(final j interstitialAd, final l listener) {
-        interstitialAd.a(new l() {
+    public com.facebook.ads.InterstitialAd setFacebookInterstitialListener(final com.facebook.ads.InterstitialAd interstitialAd, final InterstitialAdListener listener) {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad, c_2 adError) {
-                listener.a(ad, adError);
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                listener.onError(ad, adError);
             }
 
             @Override
-            public void a(a_2 ad) {
-                listener.a(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                listener.onAdLoaded(ad);
             }
 
             @Override
-            public void b(a_2 ad) {
-                listener.b(ad);
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                listener.onAdClicked(ad);
             }
 
             @Override
-            public void c(a_2 ad) {
-                listener.c(ad);
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                listener.onLoggingImpression(ad);
             }
 
             @Override
-            public void d(a_2 ad) {
-                listener.d(ad);
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+                listener.onInterstitialDisplayed(ad);
             }
 
             @Override
-            public void e(a_2 ad) {
-                // After each e(ad) callback the ad is loaded again before the caller is notified,
-                // so the same j instance can be shown repeatedly.
-                interstitialAd.a();
-                listener.e(ad);
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                // After each dismissal the ad is loaded again before the caller is notified,
+                // so the same interstitial can be shown repeatedly.
+                interstitialAd.loadAd();
+                listener.onInterstitialDismissed(ad);
             }
         });
         return interstitialAd;
     }
 
-    public g createFacebookBanner(final Context context, final d_2 listener) {
-        final g adView = new g(context, "FB_BANNER_PLACEMENT_ID", f.c);
-        adView.setAdListener(new d_2() {
+    public com.facebook.ads.AdView createFacebookBanner(final Context context, final com.facebook.ads.AdListener listener) {
+        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "FB_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(a_2 ad, c_2 adError) {
-                listener.a(ad, adError);
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                listener.onError(ad, adError);
             }
 
             @Override
-            public void a(a_2 ad) {
-                listener.a(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                listener.onAdLoaded(ad);
             }
 
             @Override
-            public void b(a_2 ad) {
-                listener.b(ad);
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                listener.onAdClicked(ad);
             }
 
             @Override
-            public void c(a_2 ad) {
-                listener.c(ad);
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                listener.onLoggingImpression(ad);
             }
         });
         // Loading starts as soon as the listener is attached, so the banner returned may still be
         // empty when it is added to a layout.
-        adView.a();
+        adView.loadAd();
         return adView;
     }
 
-    public g createFacebookLargeBanner(final Context context, final d_2 listener) {
-        final g adView = new g(context, "FB_LARGE_BANNER_PLACEMENT_ID", f.e);
-        adView.setAdListener(new d_2() {
+    public com.facebook.ads.AdView createFacebookLargeBanner(final Context context, final com.facebook.ads.AdListener listener) {
+        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "FB_LARGE_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+        adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(a_2 ad, c_2 adError) {
-                listener.a(ad, adError);
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                listener.onError(ad, adError);
             }
 
             @Override
-            public void a(a_2 ad) {
-                listener.a(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                listener.onAdLoaded(ad);
             }
 
             @Override
-            public void b(a_2 ad) {
-                listener.b(ad);
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                listener.onAdClicked(ad);
             }
 
             @Override
-            public void c(a_2 ad) {
-                listener.c(ad);
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                listener.onLoggingImpression(ad);
             }
         });
-        // This is the same flow as createFacebookBanner, but it uses size f.e instead of f.c.
-        adView.a();
+        // This is the same flow as createFacebookBanner, but with RECTANGLE_HEIGHT_250 for BANNER_HEIGHT_50.
+        adView.loadAd();
         return adView;
     }
 
@@ -607,11 +602,11 @@ public class AdManager extends AdConfigBase {
             instance = new AdManager();
             // The test device hash is registered before any Facebook ad object is built, so it
             // applies to every later request.
-            e_2.a("TEST_DEVICE_ID_HASH");
+            AdSettings.addTestDevice("TEST_DEVICE_ID_HASH");
             // This preloaded interstitial is stored in a static field, but no method shown here
             // reads it.
-            facebookInterstitial = new j(activity, "FB_INTERSTITIAL_PLACEMENT_ID");
-            facebookInterstitial.a();
+            facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, "FB_INTERSTITIAL_PLACEMENT_ID");
+            facebookInterstitial.loadAd();
             adMobInterstitial = new InterstitialAd(activity);
             adMobInterstitial.setAdUnitId("ADMOB_INTERSTITIAL_AD_UNIT_ID");
             adMobInterstitial.loadAd(new AdRequest.Builder().build());

@@ -27,8 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.facebook.ads.c_2;
-import com.facebook.ads.q;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.dormetro.criketphotosuit.adsconfig.AdManager;
 import com.dormetro.criketphotosuit.adsconfig.AppController;
@@ -512,54 +512,54 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
         try {
             if (isAdMob) {
-                AdManager.getInstance(activity).showNativeAd(activity, nativeAdContainer, new q() {
+                AdManager.getInstance(activity).showNativeAd(activity, nativeAdContainer, new NativeAdListener() {
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, c_2 adError) {
+                    public void onError(com.facebook.ads.Ad ad, AdError adError) {
                         loadAds(false, true, false);
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                     }
                 });
 
             } else if (isFb) {
                 nativeAdContainer.addView(
-                        AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.d_2() {
+                        AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.AdListener() {
                             @Override
-                            public void a(com.facebook.ads.a_2 ad, c_2 error) {
+                            public void onError(com.facebook.ads.Ad ad, AdError error) {
                                 loadAds(false, false, true);
                             }
 
                             @Override
-                            public void a(com.facebook.ads.a_2 ad) {
+                            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void b(com.facebook.ads.a_2 ad) {
+                            public void onAdClicked(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void c(com.facebook.ads.a_2 ad) {
+                            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                             }
                         }));

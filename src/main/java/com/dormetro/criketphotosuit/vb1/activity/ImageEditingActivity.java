@@ -44,7 +44,7 @@ import com.google.gson.JsonObject;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdListener;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import com.dormetro.criketphotosuit.adsconfig.AdManager;
@@ -321,7 +321,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private ImageView frameImage;
     private CustomImageView touchImage;
     private RelativeLayout snackBarLayout;
-    private j adView;
+    private InterstitialAd interstitialAd;
     private StickerFragment stickerFragment;
     private OverlayFragment overlayFragment;
     private PhotoBorderFragment photoBorderFragment;
@@ -956,7 +956,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         // Clears any save left pending before the activity stopped, so saving can start again.
         saving = false;
         // A new Facebook interstitial is created on every start, and showSaveAd uses it.
-        adView = AdManager.getInstance(instance).createFacebookInterstitial(instance);
+        interstitialAd = AdManager.getInstance(instance).createFacebookInterstitial(instance);
     }
     /**
      * Rebuilds the photo layer from scaledBitmap: level, then suit blend, then level and mask when
@@ -3187,38 +3187,38 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         if(ConnectionUtils.isOnline()) {
             switch (AdManager.facebookCycleIndex) {
                 case 4:
-                    AdManager.getInstance(instance).setFacebookInterstitialListener(adView,
-                            new com.facebook.ads.l() {
+                    AdManager.getInstance(instance).setFacebookInterstitialListener(interstitialAd,
+                            new com.facebook.ads.InterstitialAdListener() {
                         @Override
-                        public void e(com.facebook.ads.a_2 ad) {
+                        public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                             openPhotoSave();
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+                        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                             openPhotoSave();
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a_2 ad) {
+                        public void onAdClicked(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a_2 ad) {
+                        public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.a_2 ad) {
+                        public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                         }
-                    }).b();
+                    }).show();
                     break;
                 default:
                     openPhotoSave();

@@ -88,49 +88,49 @@ public class AdsAdapter extends RecyclerView.Adapter {
                 switch (AdManager.adSlotOne) {
                     case 1:
                         AdManager.adSlotOne++;
-                        AdManager.getInstance(activity).showNativeAd(activity, holder.nativeContainer, new com.facebook.ads.q() {
+                        AdManager.getInstance(activity).showNativeAd(activity, holder.nativeContainer, new com.facebook.ads.NativeAdListener() {
                             @Override
-                            public void a(com.facebook.ads.a_2 ad) {
+                            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
-                                holder.nativeContainer.addView(AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.d_2() {
+                            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                                holder.nativeContainer.addView(AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.AdListener() {
                                     @Override
-                                    public void a(com.facebook.ads.a_2 bannerAd, com.facebook.ads.c_2 bannerError) {
+                                    public void onError(com.facebook.ads.Ad bannerAd, com.facebook.ads.AdError bannerError) {
                                         holder.nativeContainer.setVisibility(View.GONE);
                                     }
 
                                     @Override
-                                    public void a(com.facebook.ads.a_2 bannerAd) {
+                                    public void onAdLoaded(com.facebook.ads.Ad bannerAd) {
 
                                     }
 
                                     @Override
-                                    public void b(com.facebook.ads.a_2 bannerAd) {
+                                    public void onAdClicked(com.facebook.ads.Ad bannerAd) {
 
                                     }
 
                                     @Override
-                                    public void c(com.facebook.ads.a_2 bannerAd) {
+                                    public void onLoggingImpression(com.facebook.ads.Ad bannerAd) {
 
                                     }
                                 }));
                             }
 
                             @Override
-                            public void b(com.facebook.ads.a_2 ad) {
+                            public void onAdClicked(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void c(com.facebook.ads.a_2 ad) {
+                            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void d(com.facebook.ads.a_2 ad) {
+                            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                             }
                         });

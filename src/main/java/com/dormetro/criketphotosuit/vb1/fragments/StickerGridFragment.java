@@ -123,24 +123,24 @@ public class StickerGridFragment extends Fragment {
 
                 }));
             } else if (isFbAd) {
-                adContainer.addView(AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.d_2() {
+                adContainer.addView(AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.AdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                         showAd(false, false);
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                     }
                 }));

@@ -27,7 +27,7 @@ import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.data.model.UpdateState;
 import com.dormetro.criketphotosuit.vb1.utils.AppConfig;
 import com.dormetro.criketphotosuit.vb1.utils.FileUtils;
-import com.facebook.ads.g;
+import com.facebook.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.sun.net.httpserver.HttpServer;
 
@@ -289,7 +289,7 @@ public class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup adRow = (ViewGroup) list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(R.id.nativeView, adRow.getId());
-        assertTrue(adRow.getChildAt(0) instanceof g);
+        assertTrue(adRow.getChildAt(0) instanceof AdView);
 
         // offline the slot is hidden; bound again online it shows its ad
         ConnectivityManager manager = (ConnectivityManager) hub.getSystemService(Context.CONNECTIVITY_SERVICE);

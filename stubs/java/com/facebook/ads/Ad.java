@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK (a service, not rebuilt): Ad, the type every ad object has.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }

@@ -6,11 +6,10 @@ import android.view.View;
 
 import java.util.List;
 
-public class r extends NativeAdBase {
-    public r(Context context, String placementId) {
+public class NativeBannerAd extends NativeAdBase {
+    public NativeBannerAd(Context context, String placementId) {
     }
 
-    /** registerViewForInteraction */
-    public void a(View view, AdIconView icon, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, AdIconView icon, List<View> clickableViews) {
     }
 }
