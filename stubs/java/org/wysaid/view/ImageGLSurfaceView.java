@@ -1,5 +1,5 @@
 // Stand-in for android-gpuimage-plus (wysaid): ImageGLSurfaceView, a native GL filter renderer that is not
-// rebuilt. Here a plain view that holds the bitmap and the filter string; a(callback) (getResultBitmap)
+// rebuilt. Here a plain view that holds the bitmap and the filter string; getResultBitmap(callback)
 // hands back a new copy of the held bitmap, unfiltered.
 package org.wysaid.view;
 
@@ -39,8 +39,7 @@ public class ImageGLSurfaceView extends View {
         this.filterConfig = config;
     }
 
-    /** getResultBitmap */
-    public void a(QueryResultBitmapCallback callback) {
+    public void getResultBitmap(QueryResultBitmapCallback callback) {
         callback.get(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true));
     }
 }

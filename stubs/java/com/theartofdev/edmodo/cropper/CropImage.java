@@ -1,5 +1,5 @@
 // Stand-in for Android-Image-Cropper (theartofdev/edmodo, not served): CropImage.activity(uri)...start(activity)
-// opens CropImageActivity for result 203; getActivityResult reads the result uri back (ActivityResult.b()).
+// opens CropImageActivity for result 203; getActivityResult reads the result uri back (ActivityResult.getUri()).
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -51,8 +51,8 @@ public final class CropImage {
             this.uri = uri;
         }
 
-        /** getUri: the (uncropped) result image. */
-        public Uri b() {
+        /** The (uncropped) result image. */
+        public Uri getUri() {
             return uri;
         }
     }

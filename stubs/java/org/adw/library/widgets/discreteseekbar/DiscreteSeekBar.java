@@ -1,6 +1,7 @@
 // Stand-in for DiscreteSeekBar (org.adw.library, not served): a simple working seek bar drawn as a track and
-// a thumb. Progress is clamped to 0..max; setProgress notifies a(bar, value, false) when the value changes;
-// touch drags set the progress from x (fromUser true), with a(bar) on down and b(bar) on up.
+// a thumb. Progress is clamped to 0..max; setProgress notifies onProgressChanged(bar, value, false) when the
+// value changes; touch drags set the progress from x (fromUser true), between onStartTrackingTouch and
+// onStopTrackingTouch.
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
@@ -12,20 +13,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class DiscreteSeekBar extends View {
-    /** OnProgressChangeListener: a(bar, value, fromUser) changed, a(bar) tracking started, b(bar) stopped. */
-    public interface d_2 {
-        void a(DiscreteSeekBar bar, int value, boolean fromUser);
+    public interface OnProgressChangeListener {
+        void onProgressChanged(DiscreteSeekBar bar, int value, boolean fromUser);
 
-        void a(DiscreteSeekBar bar);
+        void onStartTrackingTouch(DiscreteSeekBar bar);
 
-        void b(DiscreteSeekBar bar);
+        void onStopTrackingTouch(DiscreteSeekBar bar);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density = getResources().getDisplayMetrics().density;
     private int max = 100;
     private int progress = 0;
-    private d_2 listener;
+    private OnProgressChangeListener listener;
 
     public DiscreteSeekBar(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class DiscreteSeekBar extends View {
         return progress;
     }
 
-    public void setOnProgressChangeListener(d_2 listener) {
+    public void setOnProgressChangeListener(OnProgressChangeListener listener) {
         this.listener = listener;
     }
 
@@ -77,7 +77,7 @@ public class DiscreteSeekBar extends View {
         progress = value;
         invalidate();
         if (listener != null) {
-            listener.a(this, value, fromUser);
+            listener.onProgressChanged(this, value, fromUser);
         }
     }
 
@@ -117,7 +117,7 @@ public class DiscreteSeekBar extends View {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 if (listener != null) {
-                    listener.a(this);
+                    listener.onStartTrackingTouch(this);
                 }
                 setProgressFromX(event.getX());
                 return true;
@@ -129,7 +129,7 @@ public class DiscreteSeekBar extends View {
                 // fall through
             case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
-                    listener.b(this);
+                    listener.onStopTrackingTouch(this);
                 }
                 return true;
             default:

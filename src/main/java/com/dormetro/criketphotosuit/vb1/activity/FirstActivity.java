@@ -414,7 +414,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                     CropImage.ActivityResult result;
                     result = CropImage.getActivityResult(data);
                     //noinspection ConstantConditions
-                    selectedUri = result.b();
+                    selectedUri = result.getUri();
                     try {
                         ImageDownloader.sourceImage = new id.zelory.compressor.Compressor(activity).compressToBitmap(new File(selectedUri.getPath()));
                         ImageDownloader.currentImage = ImageDownloader.sourceImage;

@@ -737,41 +737,41 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             imgOpacitySeek.setMax(255);
             // The listener below reads the bar as inverted, so it is set to 255 minus opacityValue.
             imgOpacitySeek.setProgress(imgOpacitySeek.getMax() - opacityValue);
-            imgOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+            imgOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     // the seek bar is inverted: full progress means fully transparent
                     opacityValue = seekBar.getMax() - seekBar.getProgress();
                     setImageOpacity(touchImage, opacityValue);
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
             });
             shapeBlurSeek.setMax(255);
             shapeBlurSeek.setProgress(blurRadius);
-            shapeBlurSeek.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+            shapeBlurSeek.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(final DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                public void onProgressChanged(final DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
                 // The preview is rebuilt only when the drag ends, since each rebuild processes a
                 // full bitmap.
                 @Override
-                public void b(final DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(final DiscreteSeekBar seekBar) {
                     blurRadius = seekBar.getProgress();
                     // A level of 0 is raised to 1, so applyLevel always receives at least 1.
                     if (blurRadius == 0) {
@@ -798,9 +798,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             eraseSeekBar.setProgress(25);
             eraseSeekBar.setOnProgressChangeListener(null);
             DiscreteSeekBar seekPenSize = (DiscreteSeekBar) findViewById(R.id.seekPenSize);
-            seekPenSize.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+            seekPenSize.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     // Progress 0 is treated as 1. Brush size is 14 minus progress times
                     // minPenSize; with the max of 6, sizes run from 13 down to 8, and progress 3
                     // gives 11.
@@ -812,12 +812,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
             });
@@ -825,9 +825,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             DiscreteSeekBar seekPenOpacity = (DiscreteSeekBar) findViewById(R.id.seekPenOpacity);
             seekPenOpacity.setMax(255);
             seekPenOpacity.setProgress(255);
-            seekPenOpacity.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+            seekPenOpacity.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     int progress = seekBar.getProgress();
                     progress = progress == 0 ? 1 : progress;
                     // Progress 0 is raised to 1, so the paint layer never becomes fully invisible.
@@ -836,25 +836,25 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
             });
             effectOpacitySeek.setMax(255);
             effectOpacitySeek.setProgress(125);
-            effectOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+            effectOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
@@ -862,7 +862,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 // order: background alpha, blur level, overlay alpha, then suit or background
                 // border alpha. clearEditFlags leaves at most one of these set.
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                     progressBar.setVisibility(View.VISIBLE);
                     if (bgApplied && seekBar != null) {
                         // View alpha is progress divided by 255, so 128 gives about 0.5.
@@ -1159,20 +1159,20 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     stickerView.invalidate();
                 });
                 final DiscreteSeekBar seekBar2 = (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
-                seekBar2.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+                seekBar2.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
-                    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                         Sticker currentStk = stickerView.getHandlingSticker();
                         currentStk.getDrawable().setAlpha(seekBar.getProgress());
                         currentStk.setOpacity(seekBar.getProgress());
                         stickerView.invalidate();
                     }
                     @Override
-                    public void a(DiscreteSeekBar seekBar) {
+                    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                     }
                     @Override
-                    public void b(DiscreteSeekBar seekBar) {
+                    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                     }
                 });
@@ -2599,12 +2599,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         if (shapeFragment != null && shapeFragment.isVisible()) {
             getSupportFragmentManager().beginTransaction().remove(shapeFragment).commit();
         } else if (selectionFragment != null && selectionFragment.isVisible()) {
-            // The selection and adjust fragments decide whether they may close; when a() returns
+            // The selection and adjust fragments decide whether they may close; when canClose() returns
             // false, back does nothing.
-            if(selectionFragment.a())
+            if(selectionFragment.canClose())
                 getSupportFragmentManager().beginTransaction().remove(selectionFragment).commit();
         } else if (adjustFragment != null && adjustFragment.isVisible()) {
-            if(adjustFragment.a())
+            if(adjustFragment.canClose())
                 getSupportFragmentManager().beginTransaction().remove(adjustFragment).commit();
         } else if (textFragment != null && textFragment.isVisible()) {
             getSupportFragmentManager().beginTransaction().remove(textFragment).commit();

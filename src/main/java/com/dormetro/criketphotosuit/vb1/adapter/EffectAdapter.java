@@ -119,7 +119,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
         this.glView.post(() -> {
             try {
                 glView.setFilterWithConfig(source);
-                glView.a(result -> this.activity.runOnUiThread(() -> {
+                glView.getResultBitmap(result -> this.activity.runOnUiThread(() -> {
 
                     viewHolder.image.setImageDrawable(new BitmapDrawable(this.activity.getResources(), result));
                 }));

@@ -140,7 +140,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
         filterView.post(() -> {
             try {
                 filterView.setFilterWithConfig(EffectHelper.getFilterConfig(holder.getAdapterPosition()));
-                filterView.a(bitmap -> activity.runOnUiThread(() -> {
+                filterView.getResultBitmap(bitmap -> activity.runOnUiThread(() -> {
                     holder.imageView.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
                 }));
             } catch (Exception ex) {

@@ -133,7 +133,7 @@ public class AdjustFragment extends Fragment {
     }
 
     /** Back may always close this panel. */
-    public boolean a() {
+    public boolean canClose() {
         return true;
     }
 

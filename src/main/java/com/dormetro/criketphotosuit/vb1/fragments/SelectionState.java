@@ -94,7 +94,7 @@ public class SelectionState extends Fragment {
         applying = true;
         // the list's previews change the renderer's filter, so the chosen one is set again
         glView.setFilterWithConfig(EffectHelper.getFilterConfig(chosenPosition));
-        glView.a(bitmap -> activity.runOnUiThread(() -> {
+        glView.getResultBitmap(bitmap -> activity.runOnUiThread(() -> {
             if (bitmap != null) {
                 ImageEditingActivity.scaledBitmap = bitmap;
             }
@@ -106,7 +106,7 @@ public class SelectionState extends Fragment {
     }
 
     /** Back may close the panel unless the rendered photo is on its way to the editor. */
-    public boolean a() {
+    public boolean canClose() {
         return !applying;
     }
 

@@ -61,19 +61,19 @@ public class ShapeFragment extends Fragment {
         preview = (ImageView) view.findViewById(R.id.shapePreview);
         preview.setImageBitmap(original);
 
-        DiscreteSeekBar.d_2 onChange = new DiscreteSeekBar.d_2() {
+        DiscreteSeekBar.OnProgressChangeListener onChange = new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 applyAdjustments();
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         };

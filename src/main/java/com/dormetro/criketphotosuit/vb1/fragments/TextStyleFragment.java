@@ -258,9 +258,9 @@ public class TextStyleFragment extends Fragment {
         int startOpacity = input != null
                 ? Math.round(Color.alpha(input.getCurrentTextColor()) * 100 / 255.0f) : textOpacity;
         textOpacitySeek.setProgress(startOpacity);
-        textOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+        textOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 textOpacity = value;
                 EditText text = TextStickerFragment.inputText;
                 if (text != null) {
@@ -269,12 +269,12 @@ public class TextStyleFragment extends Fragment {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
@@ -300,19 +300,19 @@ public class TextStyleFragment extends Fragment {
         DiscreteSeekBar backgroundOpacitySeek = (DiscreteSeekBar) view.findViewById(R.id.backgroundOpacitySeek);
         backgroundOpacitySeek.setMax(100);
         backgroundOpacitySeek.setProgress(backgroundOpacity);
-        backgroundOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+        backgroundOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 backgroundOpacity = value;
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
