@@ -509,17 +509,17 @@ public class AdManager extends AdConfigBase {
         // All three banner callbacks are empty, so load results are never reported to the caller.
         return new Banner(activity, new BannerListener() {
             @Override
-            public void onReceiveAd(View arg0) {
+            public void onReceiveAd(View banner) {
 
             }
 
             @Override
-            public void onFailedToReceiveAd(View arg0) {
+            public void onFailedToReceiveAd(View banner) {
 
             }
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View banner) {
 
             }
 

@@ -232,12 +232,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      */
     private final CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
-        public Bitmap loadImage(String s, Object o) {
-            Log.i("libCGE_java", "Loading file: " + s);
+        public Bitmap loadImage(String name, Object arg) {
+            Log.i("libCGE_java", "Loading file: " + name);
             AssetManager am = getAssets();
             InputStream is;
             try {
-                is = am.open(s);
+                is = am.open(name);
             } catch (final IOException e) {
                 return null;
             }
@@ -249,7 +249,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             return bitmap;
         }
         @Override
-        public void loadImageOK(Bitmap bmp, Object o) {
+        public void loadImageOK(Bitmap bmp, Object arg) {
             Log.i("libCGE_java", "Loading bitmap over, you can choose to recycle or cache");
             // The native side is done with the bitmap at this point. It is recycled here, so
             // nothing may keep a reference to it.
@@ -910,26 +910,26 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
-            final RecyclerView.LayoutManager topManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            final RecyclerView.LayoutManager suitManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             bottomLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            final RecyclerView.LayoutManager topManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            final RecyclerView.LayoutManager topManager4 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            final RecyclerView.LayoutManager topManager5 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            final RecyclerView.LayoutManager topManager6 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            final RecyclerView.LayoutManager topManager7 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            final RecyclerView.LayoutManager topManager8 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            final RecyclerView.LayoutManager overlayManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            final RecyclerView.LayoutManager paintManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            final RecyclerView.LayoutManager bgManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            final RecyclerView.LayoutManager stickerManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            final RecyclerView.LayoutManager photoBorderManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            final RecyclerView.LayoutManager bgBorderManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             bottomRecycler.setLayoutManager(bottomLayoutManager);
-            suitRecycler.setLayoutManager(topManager1);
-            overlayRecycler.setLayoutManager(topManager3);
-            paintRecycler.setLayoutManager(topManager4);
+            suitRecycler.setLayoutManager(suitManager);
+            overlayRecycler.setLayoutManager(overlayManager);
+            paintRecycler.setLayoutManager(paintManager);
             bgRecycler = (RecyclerView) findViewById(R.id.recyclerViewBG);
-            bgRecycler.setLayoutManager(topManager5);
+            bgRecycler.setLayoutManager(bgManager);
             stickerRecycler = (RecyclerView) findViewById(R.id.recyclerViewSticker);
-            stickerRecycler.setLayoutManager(topManager6);
+            stickerRecycler.setLayoutManager(stickerManager);
             photoBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
-            photoBorderRecycler.setLayoutManager(topManager7);
+            photoBorderRecycler.setLayoutManager(photoBorderManager);
             bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
-            bgBorderRecycler.setLayoutManager(topManager8);
+            bgBorderRecycler.setLayoutManager(bgBorderManager);
             // The picked image comes from ImageDownloader.pickedBitmap. When it is absent, the
             // "no image" prompt is shown, and tapping it opens the picker; the toolbar's editing
             // actions then ask for an image first.
@@ -1148,18 +1148,18 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // selected, not only the one passed in.
             @Override
             public void onStickerAdjust(Sticker sticker) {
-                final ColorSeekBar seekBar1 = (ColorSeekBar) findViewById(R.id.sticker_seekBar1);
-                seekBar1.setColorBarPosition(sticker.getColorBarPosition());
-                seekBar1.setOnColorChangeListener((colorBarPosition, alphaBarPosition, color) -> {
+                final ColorSeekBar colorSeek = (ColorSeekBar) findViewById(R.id.sticker_seekBar1);
+                colorSeek.setColorBarPosition(sticker.getColorBarPosition());
+                colorSeek.setOnColorChangeListener((colorBarPosition, alphaBarPosition, color) -> {
                     Sticker currentStk = stickerView.getHandlingSticker();
                     // SRC_ATOP tints only the sticker's opaque pixels, so transparent padding
                     // stays clear.
                     currentStk.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                    currentStk.setColorBarPosition((int)seekBar1.getColorBarValue());
+                    currentStk.setColorBarPosition((int)colorSeek.getColorBarValue());
                     stickerView.invalidate();
                 });
-                final DiscreteSeekBar seekBar2 = (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
-                seekBar2.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+                final DiscreteSeekBar opacitySeek = (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
+                opacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
                     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                         Sticker currentStk = stickerView.getHandlingSticker();
@@ -1178,7 +1178,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 });
                 // Set after the listener is attached, so the stored opacity is written straight
                 // back to the handled sticker.
-                seekBar2.setProgress(sticker.getOpacity());
+                opacitySeek.setProgress(sticker.getOpacity());
                 bottomRecycler.setVisibility(View.GONE);
                 seekBarsLayout.setVisibility(View.VISIBLE);
                 seekImgLayout.setVisibility(View.GONE);

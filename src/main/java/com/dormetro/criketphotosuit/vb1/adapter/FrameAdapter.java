@@ -123,15 +123,15 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         if (selectedView != null) {
             if (selectedPosition == position) {
                 selectedView = holder.image;
-                Drawable drawable1;
+                Drawable highlight;
                 if (Build.VERSION.SDK_INT >= 23)
-                    drawable1 = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
+                    highlight = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
                 else
-                    drawable1 = context.getResources().getDrawable(R.drawable.frame_stroke_visible);
+                    highlight = context.getResources().getDrawable(R.drawable.frame_stroke_visible);
                 if (Build.VERSION.SDK_INT < 16)
-                    holder.image.setBackgroundDrawable(drawable1);
+                    holder.image.setBackgroundDrawable(highlight);
                 else
-                    holder.image.setBackground(drawable1);
+                    holder.image.setBackground(highlight);
             }
         }
 

@@ -154,16 +154,16 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
         if (selectedView != null && (selectedPosition == position)) {
             selectedView = holder.imageView;
 
-            Drawable shape1 = null;
+            Drawable highlight = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                shape1 = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
+                highlight = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
             } else {
-                shape1 = context.getResources().getDrawable(R.drawable.frame_stroke_visible);
+                highlight = context.getResources().getDrawable(R.drawable.frame_stroke_visible);
             }
             if (Build.VERSION.SDK_INT < 16) {
-                holder.imageView.setBackgroundDrawable(shape1);
+                holder.imageView.setBackgroundDrawable(highlight);
             } else {
-                holder.imageView.setBackground(shape1);
+                holder.imageView.setBackground(highlight);
             }
 
         }

@@ -138,15 +138,15 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
         if (this.selectedView != null) {
             if (this.selectedPosition == position) {
                 this.selectedView = holder.image;
-                Drawable drawable1;
+                Drawable highlight;
                 if (VERSION.SDK_INT >= 23)
-                    drawable1 = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
+                    highlight = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
                 else
-                    drawable1 = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible);
+                    highlight = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible);
                 if (VERSION.SDK_INT < 16)
-                    holder.image.setBackgroundDrawable(drawable1);
+                    holder.image.setBackgroundDrawable(highlight);
                 else
-                    holder.image.setBackground(drawable1);
+                    holder.image.setBackground(highlight);
             }
         }
         ArrayList<PaintItem> itemList;

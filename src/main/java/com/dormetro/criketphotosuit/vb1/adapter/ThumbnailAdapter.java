@@ -142,16 +142,16 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         // stored position.
         if (selectedView != null && selectedPosition == i) {
             selectedView = viewHolder.image;
-            Drawable drawable1;
+            Drawable highlight;
             if (Build.VERSION.SDK_INT >= 23)
-                drawable1 = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
+                highlight = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
             else
-                drawable1 = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible);
+                highlight = this.context.getResources().getDrawable(R.drawable.frame_stroke_visible);
 
             if (Build.VERSION.SDK_INT < 16)
-                viewHolder.image.setBackgroundDrawable(drawable1);
+                viewHolder.image.setBackgroundDrawable(highlight);
             else
-                viewHolder.image.setBackground(drawable1);
+                viewHolder.image.setBackground(highlight);
         }
         try {
             String url;
