@@ -97,8 +97,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
         StickerHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            imageView = itemView.findViewById(R.id.imageView);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -58,7 +58,7 @@ public class AdjustFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_adjust, container, false);
-        LinearLayout row = (LinearLayout) view.findViewById(R.id.shapeList);
+        LinearLayout row = view.findViewById(R.id.shapeList);
         Context context = inflater.getContext();
         int size = Math.round(64 * context.getResources().getDisplayMetrics().density);
         int margin = Math.round(4 * context.getResources().getDisplayMetrics().density);

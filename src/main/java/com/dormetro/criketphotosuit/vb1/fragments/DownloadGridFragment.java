@@ -194,8 +194,8 @@ abstract class DownloadGridFragment<T, L> extends StickerGridFragment {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imageView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                imageView = itemView.findViewById(R.id.imageView);
+                progressBar = itemView.findViewById(R.id.progressBar);
             }
         }
     }

@@ -12,8 +12,8 @@ import com.dormetro.criketphotosuit.vb1.listeners.ThumbnailClickListener;
 import java.util.ArrayList;
 
 /**
- * Background picker. useCache is accepted for the caller but unused: the first commit passed it as
- * the loader's trailing display flag, which the real library does not have (GAPS §1a).
+ * Background picker. useCache is accepted for the caller but unused: the image loader has no
+ * display flag to pass it to.
  */
 public class FrameFragment extends DownloadGridFragment<FrameCatalog.FrameItem, ThumbnailClickListener> {
 

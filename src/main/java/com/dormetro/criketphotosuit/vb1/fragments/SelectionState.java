@@ -56,13 +56,13 @@ public class SelectionState extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_selection, container, false);
-        glView = (ImageGLSurfaceView) view.findViewById(R.id.effectGlView);
+        glView = view.findViewById(R.id.effectGlView);
         if (ImageEditingActivity.scaledBitmap != null) {
             glView.setImageBitmap(ImageEditingActivity.scaledBitmap);
         }
 
         selectionCallback = this::selectEffect;
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.effectsRecycler);
+        RecyclerView recycler = view.findViewById(R.id.effectsRecycler);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recycler.setAdapter(new EffectsAdapter(getActivity(), glView, selectionCallback));
 

@@ -58,7 +58,7 @@ public class ShapeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shape, container, false);
         original = ImageEditingActivity.scaledBitmap;
-        preview = (ImageView) view.findViewById(R.id.shapePreview);
+        preview = view.findViewById(R.id.shapePreview);
         preview.setImageBitmap(original);
 
         DiscreteSeekBar.OnProgressChangeListener onChange = new DiscreteSeekBar.OnProgressChangeListener() {
@@ -77,11 +77,11 @@ public class ShapeFragment extends Fragment {
 
             }
         };
-        brightnessSeek = (DiscreteSeekBar) view.findViewById(R.id.brightnessSeek);
+        brightnessSeek = view.findViewById(R.id.brightnessSeek);
         brightnessSeek.setMax(BAR_MAX);
         brightnessSeek.setProgress(BAR_NEUTRAL);
         brightnessSeek.setOnProgressChangeListener(onChange);
-        contrastSeek = (DiscreteSeekBar) view.findViewById(R.id.contrastSeek);
+        contrastSeek = view.findViewById(R.id.contrastSeek);
         contrastSeek.setMax(BAR_MAX);
         contrastSeek.setProgress(BAR_NEUTRAL);
         contrastSeek.setOnProgressChangeListener(onChange);

@@ -171,7 +171,7 @@ public class TextStyleFragment extends Fragment {
 
     private View createFontsPage(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_text_style_list, container, false);
-        final RecyclerView recycler = (RecyclerView) view.findViewById(R.id.textStyleRecycler);
+        final RecyclerView recycler = view.findViewById(R.id.textStyleRecycler);
         final ArrayList<String> names = new ArrayList<>();
         if (TextStickerFragment.fontNames != null) {
             names.addAll(TextStickerFragment.fontNames);
@@ -230,7 +230,7 @@ public class TextStyleFragment extends Fragment {
 
     private View createColorsPage(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_text_style_colors, container, false);
-        GridView grid = (GridView) view.findViewById(R.id.textStyleGrid);
+        GridView grid = view.findViewById(R.id.textStyleGrid);
         final ColorAdapter adapter = new ColorAdapter(getActivity(), colors, 1);
         grid.setAdapter(adapter);
         int selected = colors.indexOf(textColor);
@@ -252,7 +252,7 @@ public class TextStyleFragment extends Fragment {
     private View createAdjustPage(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_text_style_adjust, container, false);
 
-        DiscreteSeekBar textOpacitySeek = (DiscreteSeekBar) view.findViewById(R.id.textOpacitySeek);
+        DiscreteSeekBar textOpacitySeek = view.findViewById(R.id.textOpacitySeek);
         textOpacitySeek.setMax(100);
         EditText input = TextStickerFragment.inputText;
         int startOpacity = input != null
@@ -279,11 +279,11 @@ public class TextStyleFragment extends Fragment {
             }
         });
 
-        final CheckBox backgroundToggle = (CheckBox) view.findViewById(R.id.backgroundToggle);
+        final CheckBox backgroundToggle = view.findViewById(R.id.backgroundToggle);
         backgroundToggle.setChecked(backgroundEnabled);
         backgroundToggle.setOnCheckedChangeListener((button, checked) -> backgroundEnabled = checked);
 
-        GridView backgroundGrid = (GridView) view.findViewById(R.id.backgroundColorGrid);
+        GridView backgroundGrid = view.findViewById(R.id.backgroundColorGrid);
         final ColorAdapter backgroundAdapter = new ColorAdapter(getActivity(), colors, 1);
         backgroundGrid.setAdapter(backgroundAdapter);
         if (backgroundType == 0 && colors.indexOf(backgroundValue) >= 0) {
@@ -297,7 +297,7 @@ public class TextStyleFragment extends Fragment {
             backgroundToggle.setChecked(true);
         });
 
-        DiscreteSeekBar backgroundOpacitySeek = (DiscreteSeekBar) view.findViewById(R.id.backgroundOpacitySeek);
+        DiscreteSeekBar backgroundOpacitySeek = view.findViewById(R.id.backgroundOpacitySeek);
         backgroundOpacitySeek.setMax(100);
         backgroundOpacitySeek.setProgress(backgroundOpacity);
         backgroundOpacitySeek.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
@@ -317,7 +317,7 @@ public class TextStyleFragment extends Fragment {
             }
         });
 
-        CheckBox shadowToggle = (CheckBox) view.findViewById(R.id.shadowToggle);
+        CheckBox shadowToggle = view.findViewById(R.id.shadowToggle);
         shadowToggle.setChecked(shadowRadius > 0);
         shadowToggle.setOnCheckedChangeListener((button, checked) -> {
             shadowRadius = checked ? SHADOW_RADIUS : 0f;

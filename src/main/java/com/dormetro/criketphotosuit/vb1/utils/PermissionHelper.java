@@ -32,8 +32,7 @@ public class PermissionHelper {
     }
 
     /**
-     * snackbarLayout is where the first commit showed its message; the message is a Toast here,
-     * so it is not used.
+     * snackbarLayout is not used: the rationale is shown as a Toast.
      */
     public static void requestPermission(Activity activity, View snackbarLayout, String rationale,
                                          PermissionCallback callback) {

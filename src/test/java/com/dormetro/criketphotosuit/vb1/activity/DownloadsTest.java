@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the editor's seven "more" buttons, their pickers, and the ad step before each picker. */
+/** The editor's seven "more" buttons, their pickers, and the ad step before each picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

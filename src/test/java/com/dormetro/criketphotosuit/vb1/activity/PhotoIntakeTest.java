@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: photos come in from the home screen's picker, through the gallery or the camera, and
+ * Photos come in from the home screen's picker, through the gallery or the camera, and
  * reach the editor as ImageDownloader.pickedBitmap. Real pixels are needed (thumbnails, decoding).
  */
 @RunWith(RobolectricTestRunner.class)

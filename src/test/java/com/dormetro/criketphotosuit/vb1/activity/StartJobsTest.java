@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3's jobs, each run from the app's start: the splash against the content stand-in, then
+ * The start jobs, each run from the app's start: the splash against the content stand-in, then
  * the home screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
