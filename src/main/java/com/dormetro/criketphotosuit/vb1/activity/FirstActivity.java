@@ -407,9 +407,9 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         // Cancelled or failed results are ignored, so the user just stays on this screen.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 203 is the crop screen's result; 205 below is the camera capture, which is then
+                // First the crop screen's result; 205 below is the camera capture, which is then
                 // passed on to the crop screen.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     Uri selectedUri;
                     CropImage.ActivityResult result;
                     result = CropImage.getActivityResult(data);

@@ -28,6 +28,7 @@ import com.bumptech.glide.request.Request;
 import com.dormetro.criketphotosuit.TestSupport;
 import com.dormetro.criketphotosuit.vb1.R;
 import com.dormetro.criketphotosuit.vb1.utils.ImageDownloader;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -168,7 +169,7 @@ public class PhotoIntakeTest {
         home = homeController.get();
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadowOf(home).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
