@@ -92,8 +92,6 @@ public abstract class Sticker {
         return new RectF(0, 0, getWidth(), getHeight());
     }
 
-    /** The axis-aligned box around the sticker on the view. */
-
     public PointF getMappedCenterPoint() {
         float[] p = {getWidth() / 2f, getHeight() / 2f};
         matrix.mapPoints(p);
@@ -106,8 +104,6 @@ public abstract class Sticker {
         matrix.getValues(v);
         return (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
     }
-
-    /** Rotation in degrees. */
 
     /** Whether the view point (x,y) lies on the sticker, rotation included. */
     public boolean contains(float x, float y) {

@@ -104,22 +104,22 @@ public class DownloadsTest {
 
     private static final Category[] CATEGORIES = {
             new Category(R.id.moreSuitView, 3, R.id.recyclerViewSuit, StickerGridFragment.class, "Suits",
-                    true, false, -1, c -> new SuitDao().loadAll(c).size(), DownloadsTest::stickers),
+                    true, false, -1, context -> new SuitDao().loadAll(context).size(), DownloadsTest::stickers),
             new Category(R.id.moreBgView, 8, R.id.recyclerViewBG, FrameFragment.class, "Frames",
-                    true, true, -1, c -> new FrameDao().loadAll(c).size(), e -> image(e, R.id.imgViewFrame)),
+                    true, true, -1, context -> new FrameDao().loadAll(context).size(), editor -> image(editor, R.id.imgViewFrame)),
             new Category(R.id.morePaintView, 6, R.id.recyclerViewPaint, PaintFragment.class, "Paints",
-                    false, true, 5, c -> new PaintDao().loadAll(c).size(),
-                    e -> ((PaintView) e.findViewById(R.id.paintView)).mode),
+                    false, true, 5, context -> new PaintDao().loadAll(context).size(),
+                    editor -> ((PaintView) editor.findViewById(R.id.paintView)).mode),
             new Category(R.id.moreOverlayView, 7, R.id.recyclerViewOverlay, OverlayFragment.class, "Overlay",
-                    false, true, 5, c -> new OverlayDao().loadAll(c).size(), e -> image(e, R.id.imgViewOverlay)),
+                    false, true, 5, context -> new OverlayDao().loadAll(context).size(), editor -> image(editor, R.id.imgViewOverlay)),
             new Category(R.id.morePhotoBorderView, 9, R.id.recyclerViewPhotoBorder, PhotoBorderFragment.class,
-                    "Photo Borders", false, true, 5, c -> new PhotoBorderDao().loadAll(c).size(),
-                    e -> image(e, R.id.myTouchView1)),
+                    "Photo Borders", false, true, 5, context -> new PhotoBorderDao().loadAll(context).size(),
+                    editor -> image(editor, R.id.myTouchView1)),
             new Category(R.id.moreBgBorderView, 10, R.id.recyclerViewBgBorder, BgBorderFragment.class,
-                    "BG Borders", false, true, 2, c -> new BgBorderDao().loadAll(c).size(),
-                    e -> image(e, R.id.imgViewFrame)),
+                    "BG Borders", false, true, 2, context -> new BgBorderDao().loadAll(context).size(),
+                    editor -> image(editor, R.id.imgViewFrame)),
             new Category(R.id.moreStickerView, 11, R.id.recyclerViewSticker, StickerFragment.class, "Stickers",
-                    false, false, 2, c -> new StickerDao().loadAll(c).size(), DownloadsTest::stickers),
+                    false, false, 2, context -> new StickerDao().loadAll(context).size(), DownloadsTest::stickers),
     };
 
     @Rule
@@ -278,13 +278,13 @@ public class DownloadsTest {
         return editor.findViewById(c.panel);
     }
 
-    private static Object stickers(ImageEditingActivity e) {
-        return ((StickerView) e.findViewById(R.id.stickerView)).getStickerCount();
+    private static Object stickers(ImageEditingActivity editor) {
+        return ((StickerView) editor.findViewById(R.id.stickerView)).getStickerCount();
     }
 
-    private static Object image(ImageEditingActivity e, int id) {
-        Drawable d = ((ImageView) e.findViewById(id)).getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : d;
+    private static Object image(ImageEditingActivity editor, int id) {
+        Drawable drawable = ((ImageView) editor.findViewById(id)).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : drawable;
     }
 
     /** Taps the bottom toolbar's entry at position. */

@@ -188,9 +188,9 @@ public class EditorLayersTest {
         Bitmap jpeg = BitmapFactory.decodeFile(file.getPath());
         for (int y = 0; y < screen.getHeight(); y += 20) {
             for (int x = 0; x < screen.getWidth(); x += 20) {
-                int a = screen.getPixel(x, y), b = jpeg.getPixel(x, y);
-                assertEquals(Color.red(a), Color.red(b), 12);
-                assertEquals(Color.blue(a), Color.blue(b), 12);
+                int shownPixel = screen.getPixel(x, y), savedPixel = jpeg.getPixel(x, y);
+                assertEquals(Color.red(shownPixel), Color.red(savedPixel), 12);
+                assertEquals(Color.blue(shownPixel), Color.blue(savedPixel), 12);
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

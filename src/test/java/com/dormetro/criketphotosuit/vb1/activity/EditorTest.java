@@ -110,21 +110,21 @@ public class EditorTest {
         root.layout(0, 0, 720, 1280);
     }
 
-    /** Taps toolbar item i. */
-    static void tap(Activity activity, int i) {
+    /** Taps the toolbar item at position. */
+    static void tap(Activity activity, int position) {
         RecyclerView bar = activity.findViewById(R.id.recyclerViewBottom);
-        bar.scrollToPosition(i);
+        bar.scrollToPosition(position);
         layout(activity);
-        bar.findViewHolderForAdapterPosition(i).itemView.performClick();
+        bar.findViewHolderForAdapterPosition(position).itemView.performClick();
         layout(activity);
     }
 
-    /** Taps row item i of an inline panel's list (its image view). */
-    static void pick(Activity activity, int listId, int i) {
+    /** Taps the row at position in an inline panel's list (its image view). */
+    static void pick(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
-        list.scrollToPosition(i);
+        list.scrollToPosition(position);
         layout(activity);
-        list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imageView).performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView).performClick();
         layout(activity);
     }
 
@@ -140,8 +140,8 @@ public class EditorTest {
 
     /** Drags a seek bar to about value and lets go; returns where it stopped. */
     static int drag(DiscreteSeekBar bar, int value) {
-        float r = 8 * bar.getResources().getDisplayMetrics().density;
-        float x = r + (bar.getWidth() - 2 * r) * value / bar.getMax();
+        float thumbRadius = 8 * bar.getResources().getDisplayMetrics().density;
+        float x = thumbRadius + (bar.getWidth() - 2 * thumbRadius) * value / bar.getMax();
         touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
         touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
         return bar.getProgress();

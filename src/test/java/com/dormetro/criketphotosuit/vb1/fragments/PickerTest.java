@@ -69,7 +69,7 @@ public class PickerTest {
         activity.setContentView(container);
         activity.getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, picker).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.stickerRecyclerView);
+        RecyclerView grid = activity.findViewById(R.id.stickerRecyclerView);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());

@@ -79,11 +79,11 @@ public class TextStickerFragmentTest {
         assertTrue(applied.isEmpty());
 
         ArrayList<String> fonts = TextStickerFragment.fontNames;
-        Typeface second = Typeface.createFromAsset(activity.getAssets(), "typeface/" + fonts.get(2));
-        assertNotEquals(width(TextStickerFragment.typeface), width(second), 0.01f);
-        RecyclerView fontList = (RecyclerView) activity.findViewById(R.id.textStyleRecycler);
+        Typeface chosen = Typeface.createFromAsset(activity.getAssets(), "typeface/" + fonts.get(2));
+        assertNotEquals(width(TextStickerFragment.typeface), width(chosen), 0.01f);
+        RecyclerView fontList = activity.findViewById(R.id.textStyleRecycler);
         fontList.findViewHolderForAdapterPosition(2).itemView.performClick();
-        GridView colours = (GridView) activity.findViewById(R.id.textStyleGrid);
+        GridView colours = activity.findViewById(R.id.textStyleGrid);
         colours.performItemClick(colours.getChildAt(3), 3, 3);
 
         TextStickerFragment.inputText.setText("Hello");
@@ -91,7 +91,7 @@ public class TextStickerFragmentTest {
         assertEquals(1, stickerView.getStickerCount());
         TextSticker sticker = (TextSticker) stickerView.getStickers().get(0);
         assertEquals("Hello", sticker.getText());
-        assertEquals(width(second), width(sticker.getTypeface()), 0.01f);
+        assertEquals(width(chosen), width(sticker.getTypeface()), 0.01f);
         assertEquals((int) TextStyleFragment.colors.get(3), sticker.getTextColor());
         assertEquals(1, applied.size());
     }

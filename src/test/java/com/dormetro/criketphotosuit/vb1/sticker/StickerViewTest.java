@@ -63,17 +63,17 @@ public class StickerViewTest {
 
     /** A 60x40 red sticker; added to the 300x300 view it spans (120,130)-(180,170). */
     private static DrawableSticker redSticker() {
-        GradientDrawable d = new GradientDrawable();
-        d.setColor(Color.RED);
-        d.setSize(60, 40);
-        return new DrawableSticker(d);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.RED);
+        drawable.setSize(60, 40);
+        return new DrawableSticker(drawable);
     }
 
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void tap(float x, float y) {

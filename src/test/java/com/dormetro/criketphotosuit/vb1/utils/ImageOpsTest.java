@@ -26,9 +26,9 @@ import static org.junit.Assert.assertTrue;
 public class ImageOpsTest {
 
     private static Bitmap filled(int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
     }
 
     @Test
