@@ -241,10 +241,10 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 e.printStackTrace();
             }
 
-            Animation promoIn = AnimationUtils.loadAnimation(this, R.anim.promo_scale_down);
-            Animation promoOut = AnimationUtils.loadAnimation(this, R.anim.promo_scale_up);
-            promoImageSwitcher.setOutAnimation(promoIn);
-            promoImageSwitcher.setInAnimation(promoOut);
+            Animation promoOut = AnimationUtils.loadAnimation(this, R.anim.promo_scale_down);
+            Animation promoIn = AnimationUtils.loadAnimation(this, R.anim.promo_scale_up);
+            promoImageSwitcher.setOutAnimation(promoOut);
+            promoImageSwitcher.setInAnimation(promoIn);
             final String promoText = AppConfig.appData.getPromoApps().get(promoIndex).getName();
             promoTextView.setText(promoText);
 
@@ -508,10 +508,10 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // Each ad source that fails to load falls back to the next one.
-    private void loadAds(boolean isAdMob, boolean isFb, boolean isAdMobBanner) {
+    private void loadAds(boolean isFbNative, boolean isFb, boolean isAdMobBanner) {
 
         try {
-            if (isAdMob) {
+            if (isFbNative) {
                 AdManager.getInstance(activity).showNativeAd(activity, nativeAdContainer, new NativeAdListener() {
 
                     @Override
