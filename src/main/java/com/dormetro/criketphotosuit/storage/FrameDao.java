@@ -29,7 +29,7 @@ public class FrameDao {
     }
 
     /**
-     * The local is named stickerItem but holds a FrameCatalog.FrameItem built from the frames table.
+     * Builds one FrameCatalog.FrameItem per row of the frames table.
      */
     public ArrayList<FrameCatalog.FrameItem> loadAll(Context context) {
         ArrayList<FrameCatalog.FrameItem> frames = new ArrayList<>();
@@ -41,11 +41,11 @@ public class FrameDao {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                FrameCatalog.FrameItem stickerItem = new FrameCatalog.FrameItem();
-                stickerItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                stickerItem.setFrameId(cursor.getInt(cursor.getColumnIndex("frameId")));
-                stickerItem.setUrl(cursor.getString(cursor.getColumnIndex("frameImage")));
-                frames.add(stickerItem);
+                FrameCatalog.FrameItem frameItem = new FrameCatalog.FrameItem();
+                frameItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                frameItem.setFrameId(cursor.getInt(cursor.getColumnIndex("frameId")));
+                frameItem.setUrl(cursor.getString(cursor.getColumnIndex("frameImage")));
+                frames.add(frameItem);
             } while (cursor.moveToNext());
         }
         sqLiteDatabase.close();

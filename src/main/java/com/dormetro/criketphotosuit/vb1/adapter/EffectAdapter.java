@@ -67,9 +67,8 @@ public class EffectAdapter extends RecyclerView.Adapter {
     }
 
     private void bindItem(EffectHolder viewHolder, int i) {
-        Animation animationFadeIn;
-        animationFadeIn = AnimationUtils.loadAnimation(activity, R.anim.fall_down);
-        viewHolder.itemView.startAnimation(animationFadeIn);
+        Animation fallDown = AnimationUtils.loadAnimation(activity, R.anim.fall_down);
+        viewHolder.itemView.startAnimation(fallDown);
         // The view id is set to the adapter position, and the click handler reads it back as the
         // selected id.
         viewHolder.image.setId(i);

@@ -77,8 +77,8 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.FontHolder> 
     @Override
     public int getItemCount() {
         // The directory is listed again on every call, so newly saved fonts are counted.
-        int systemFontsCount = FileUtils.getFontsDirectory(context).list().length;
-        return fontNames.size() + systemFontsCount;
+        int downloadedFontsCount = FileUtils.getFontsDirectory(context).list().length;
+        return fontNames.size() + downloadedFontsCount;
     }
 
     public class FontHolder extends RecyclerView.ViewHolder {

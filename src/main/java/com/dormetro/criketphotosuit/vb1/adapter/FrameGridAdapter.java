@@ -33,10 +33,10 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
     private Context context;
     private DisplayImageOptions displayOptions;
     /**
-     * Here this stores an adapter position, not a view id, and being static it is shared between
+     * The last tapped adapter position; being static, it is shared between
      * every FrameGridAdapter instance.
      */
-    private static int lastClickedId = 0;
+    private static int lastClickedPosition = 0;
     private ArrayList<CustomFrames.CustomFrame> items;
 
     public FrameGridAdapter(Context context, ArrayList<CustomFrames.CustomFrame> frameSets, FrameGridClickListener clickListener) {
@@ -88,7 +88,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
                 selectedView = v.findViewById(v.getId());
                 // Binding compares this against position to restore the highlight on recycled
                 // rows.
-                lastClickedId = holder.getAdapterPosition();
+                lastClickedPosition = holder.getAdapterPosition();
 
                 Drawable d;
                 if (Build.VERSION.SDK_INT >= 23)
@@ -120,7 +120,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.Fram
 
         // Only checked once something has been selected in this adapter instance.
         if (selectedView != null) {
-            if (lastClickedId == position) {
+            if (lastClickedPosition == position) {
                 selectedView = holder.image;
                 Drawable d;
                 if (Build.VERSION.SDK_INT >= 23)

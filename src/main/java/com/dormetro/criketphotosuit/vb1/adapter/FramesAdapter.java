@@ -216,9 +216,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
 
     @Override
     public int getItemCount() {
-        int items = FrameAssets.frames.size() + this.items.size();
-
-        return items;
+        return FrameAssets.frames.size() + this.items.size();
     }
 
 
