@@ -158,7 +158,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     public static int blurRadius = 150;
     private int screenWidth;
     private Bitmap backgroundBitmap;
-    private Bitmap paintOverlayBitmap;
+    private Bitmap overlayBitmap;
     private Bitmap selectedSuitBitmap;
     private boolean overlayApplied;
     private boolean effectApplied;
@@ -537,11 +537,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 if (bitmap1 != null) {
-                    paintOverlayBitmap = bitmap1;
+                    overlayBitmap = bitmap1;
                     opacityLayout.setVisibility(View.VISIBLE);
                     setImageOpacity(overlayImage, overlayAlpha);
                     overlayImage.setVisibility(View.VISIBLE);
-                    overlayImage.setImageBitmap(paintOverlayBitmap);
+                    overlayImage.setImageBitmap(overlayBitmap);
                 }
                 progressBar.setVisibility(View.GONE);
                 if (overlayFragment != null && overlayFragment.isVisible()) {
@@ -883,7 +883,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         progressBar.setVisibility(View.GONE);
                     } else if (overlayApplied && seekBar != null) {
                         overlayAlpha = seekBar.getProgress();
-                        overlayImage.setImageBitmap(paintOverlayBitmap);
+                        overlayImage.setImageBitmap(overlayBitmap);
                         setImageOpacity(overlayImage, overlayAlpha);
                         progressBar.setVisibility(View.GONE);
                     } else if (effectApplied && seekBar != null) {
@@ -966,18 +966,18 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void refreshEditor() {
         progressBar.setVisibility(View.VISIBLE);
-        Bitmap watermark = ImageDownloader.applyLevel(scaledBitmap, blurRadius);
+        Bitmap photo = ImageDownloader.applyLevel(scaledBitmap, blurRadius);
         if(suitMode) {
-            watermark = blendBitmaps(watermark, suitBitmap, suitAlpha);
+            photo = blendBitmaps(photo, suitBitmap, suitAlpha);
         } else if(bgMode) {
             if(backgroundBitmap != null) {
                 frameImage.setImageBitmap(blendBitmaps(backgroundBitmap, borderBitmap, bgAlpha));
             }
         }
         if (maskEnabled) {
-            watermark = ImageDownloader.applyMask(ImageDownloader.applyLevel(watermark, blurRadius), maskBitmap);
+            photo = ImageDownloader.applyMask(ImageDownloader.applyLevel(photo, blurRadius), maskBitmap);
         }
-        touchImage.setImageBitmap(watermark);
+        touchImage.setImageBitmap(photo);
         setImageOpacity(touchImage, opacityValue);
         if (selectionFragment != null && selectionFragment.isVisible()) {
             getSupportFragmentManager().beginTransaction().remove(selectionFragment).commit();
@@ -1003,18 +1003,18 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void refreshMaskedPreview() {
         if (maskBitmap != null) {
-            Bitmap watermark = ImageDownloader.applyLevel(scaledBitmap, blurRadius);
+            Bitmap photo = ImageDownloader.applyLevel(scaledBitmap, blurRadius);
             if (maskEnabled) {
-                watermark = ImageDownloader.applyMask(watermark, maskBitmap);
+                photo = ImageDownloader.applyMask(photo, maskBitmap);
             }
             if(suitMode) {
-                watermark = blendBitmaps(watermark, suitBitmap, suitAlpha);
+                photo = blendBitmaps(photo, suitBitmap, suitAlpha);
             } else if(bgMode) {
                 if(backgroundBitmap != null) {
                     frameImage.setImageBitmap(blendBitmaps(backgroundBitmap, borderBitmap, bgAlpha));
                 }
             }
-            touchImage.setImageBitmap(watermark);
+            touchImage.setImageBitmap(photo);
             setImageOpacity(touchImage, opacityValue);
             if (adjustFragment != null && adjustFragment.isVisible()) {
                 getSupportFragmentManager().beginTransaction().remove(adjustFragment).commit();
@@ -1024,7 +1024,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
     /**
      * Drops the mask and restores the default opacity (110) and level (150). The seek bars are
-     * updated first, then the plain levelled photo is shown. The shared selection in AdapterState
+     * updated first, then the plain levelled photo is shown. The shared selection in AdjustFragment
      * is cleared.
      */
     @Override
@@ -1047,18 +1047,18 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void restoreEditorState() {
-        Bitmap watermark = ImageDownloader.applyLevel(scaledBitmap, blurRadius);
+        Bitmap photo = ImageDownloader.applyLevel(scaledBitmap, blurRadius);
         if(suitMode) {
-            watermark = blendBitmaps(watermark, suitBitmap, suitAlpha);
+            photo = blendBitmaps(photo, suitBitmap, suitAlpha);
         } else if(bgMode) {
             if(backgroundBitmap != null) {
                 frameImage.setImageBitmap(blendBitmaps(backgroundBitmap, borderBitmap, bgAlpha));
             }
         }
         if (maskEnabled) {
-            watermark = ImageDownloader.applyMask(ImageDownloader.applyLevel(watermark, blurRadius), maskBitmap);
+            photo = ImageDownloader.applyMask(ImageDownloader.applyLevel(photo, blurRadius), maskBitmap);
         }
-        touchImage.setImageBitmap(watermark);
+        touchImage.setImageBitmap(photo);
         setImageOpacity(touchImage, opacityValue);
         if (shapeFragment != null && shapeFragment.isVisible()) {
             getSupportFragmentManager().beginTransaction().remove(shapeFragment).commit();
@@ -1204,16 +1204,16 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
     /**
      * Draws bitmap2 over bitmap1 into a new ARGB_8888 bitmap the size of bitmap1. Both layers are
-     * stretched to that size. minVal is bitmap2's alpha from 0 to 255, where 0 shows only bitmap1.
+     * stretched to that size. topAlpha is bitmap2's alpha from 0 to 255, where 0 shows only bitmap1.
      * bitmap1 must be non-null because its size is read.
      */
-    private Bitmap blendBitmaps(Bitmap bitmap1, Bitmap bitmap2, int minVal) {
+    private Bitmap blendBitmaps(Bitmap bitmap1, Bitmap bitmap2, int topAlpha) {
         Bitmap blendedBitmap = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Drawable[] layers = new Drawable[2];
         layers[0] = new BitmapDrawable(getResources(), bitmap1);
         layers[1] = new BitmapDrawable(getResources(), bitmap2);
-        layers[1].setAlpha(minVal);
+        layers[1].setAlpha(topAlpha);
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         Canvas canvas = new Canvas(blendedBitmap);
         layerDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -2789,8 +2789,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         stickerLayout.setVisibility(View.VISIBLE);
         ArrayList<StickerSet.StickerGroup.StickerEntry> list = new StickerDao().loadAll(this);
-        StickerAdapter bottomAdapter = new StickerAdapter(this, list, stickerCallback);
-        stickerRecycler.setAdapter(bottomAdapter);
+        StickerAdapter stickerAdapter = new StickerAdapter(this, list, stickerCallback);
+        stickerRecycler.setAdapter(stickerAdapter);
     }
     private void confirmSetWallpaper() {
         DialogUtils.showConfirmDialog(instance, "Do You Want to Set Image As Wallpaper?", new ConfirmDialog.ConfirmCallback() {

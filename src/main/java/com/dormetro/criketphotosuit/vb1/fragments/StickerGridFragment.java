@@ -224,7 +224,7 @@ public class StickerGridFragment extends Fragment {
             // The position is read again from the holder when tapped, not taken from the bound
             // position, because the holder may have been rebound to another item by then.
             holder.itemView.setOnClickListener(view -> {
-                                // The positive choice saves with showPopup true, which also
+                                // The positive choice saves with keepInCollection true, which also
                                 // records the sticker through SuitDao. The negative choice only
                                 // downloads and passes the URL on. Neutral does nothing.
                                 DialogUtils.showConfirmDialog(activity, getString(R.string.confirm_save_title), new ConfirmDialog.ConfirmCallback() {
@@ -252,7 +252,7 @@ public class StickerGridFragment extends Fragment {
          * listener.onImageResult(0, url) gets the remote URL, not a local file. On failure a toast
          * is shown instead.
          */
-        private void saveImage(final int position, final boolean showPopup) {
+        private void saveImage(final int position, final boolean keepInCollection) {
             final ProgressDialog dialog = new ProgressDialog(getActivity());
             dialog.setCancelable(false);
             dialog.setMessage("Saving Image ...");
@@ -267,7 +267,7 @@ public class StickerGridFragment extends Fragment {
                     // bitmap was loaded.
                     if (loadedImage != null) {
                         try {
-                            if (showPopup) {
+                            if (keepInCollection) {
                                 SuitDao dao = new SuitDao();
                                 dao.insert(getContext(), stickerItem.getId(), url);
                             }

@@ -368,7 +368,7 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
             // Marks the canvas as changed for code that reads this shared flag.
             StickerView.modified = true;
 
-            backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             backgroundView.requestLayout();
 
 
